@@ -1,0 +1,7 @@
+package com.mitevan.yg_basic_lib.mvp;
+
+/**
+ * 基础Model
+ */
+public class BaseModel {
+}
