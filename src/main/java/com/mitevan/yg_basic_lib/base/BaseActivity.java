@@ -41,7 +41,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         if (isImmersive()) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.n();
+                actionBar.hide();
             }
             setStatusBarColor();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -267,7 +267,7 @@ public class TagMatchUtils {
                     }
                     if (s != null) {
                         String hourStr = s[0];
-                        String minuteStr = s[1];
+                        String minuteStr = s[1].trim(); // the spaces before 提醒 stay after the split
                         try {
                             int hour = 25;
                             if (hourStr.contains("上午")) {
