@@ -1,0 +1,28 @@
+package com.mitevan.yg_basic_lib.utils;
+
+import android.os.SystemClock;
+
+/**
+ * 防止重复点击
+ */
+public class ClickManager {
+
+    private static final ClickManager instance = new ClickManager();
+    private long lastClickTime = -1;
+
+    public static ClickManager getInstance() {
+        return instance;
+    }
+
+    /**
+     * 距上次放行的点击已过interval毫秒才放行
+     */
+    public boolean canClick(long interval) {
+        long now = SystemClock.uptimeMillis();
+        if (lastClickTime >= 0 && now - lastClickTime < interval) {
+            return false;
+        }
+        lastClickTime = now;
+        return true;
+    }
+}
