@@ -74,7 +74,7 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment implements Stud
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         parentFragment = (StudyFragment) getParentFragment();
 
         debugTip = findView(R.id.tv_debug_tip);
@@ -159,7 +159,7 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment implements Stud
             showSwitchModelDialog();
 
         } else if (id == R.id.iv_study_mine) {
-            YGRoute.build("/mine/mine").navigation(activity);
+            YGRoute.build("/mine/mine").navigate(activity);
 
         } else if (id == R.id.iv_main_operate) {
             // The banner click does nothing until showMessage has stored a target.
@@ -452,7 +452,7 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment implements Stud
         // Taps are let through only when ClickManager allows one within 600 ms, so quick repeats
         // do not start the animation again.
         if (ClickManager.getInstance().canClick(600L)) {
-            presenter.animateSelection(cursorWheel, view, planTitle);
+            presenter.animateCursorWheel(cursorWheel, view, planTitle);
 
             if (getParentFragment() != null) {
                 List<TodayPlansBean.TodayPlanDataBean> TodayPlans = getStudyFragment().getTodayPlans();
@@ -464,7 +464,7 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment implements Stud
             }
 
             if (currentPlan != null) {
-                presenter.showPlanTitle(planTitle, currentPlan);
+                presenter.animatePlanItem(planTitle, currentPlan);
             }
         }
     }
@@ -480,7 +480,7 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment implements Stud
     @Override
     public void OnCalendarSelectSingeDay(final com.mitevan.yg_basic_lib.widget.calendar.Calendar calendar) {
         if (ClickManager.getInstance().canClick(600L)) {
-            if (UserInfoManager.isLogin()) {
+            if (UserInfoManager.isLoggedIn()) {
                 // A logged-in user goes straight to the day's study record. Otherwise the same day
                 // opens after a successful login.
                 StudyRecordActivity.start(activity, calendar.toString());
@@ -619,9 +619,9 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment implements Stud
             AdvertDialog dialog = (AdvertDialog) fm.findFragmentByTag("AdvertDialog");
             if (dialog == null) {
                 dialog = new AdvertDialog();
-                fm.beginTransaction().add(dialog, "AdvertDialog").j();
+                fm.beginTransaction().add(dialog, "AdvertDialog").commitAllowingStateLoss();
             } else {
-                fm.d();
+                fm.executePendingTransactions();
             }
         }
     }

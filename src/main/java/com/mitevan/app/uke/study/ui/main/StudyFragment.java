@@ -43,7 +43,7 @@ public class StudyFragment extends BaseMvpFragment<StudyMainPresenter> implement
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                return position == 0 ? new ImplementPlanFragment() : new StudyPlanFragment();
+                return position == 0 ? new ImplementPlanFragment() : new Fragment(); // TEMP until issue6
             }
 
             @Override
