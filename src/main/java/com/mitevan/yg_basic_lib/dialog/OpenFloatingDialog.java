@@ -1,0 +1,28 @@
+package com.mitevan.yg_basic_lib.dialog;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+import android.view.View;
+
+/**
+ * 请求悬浮窗权限，确定后进入系统设置
+ */
+public class OpenFloatingDialog {
+
+    public static void show(final Context context) {
+        new CommonDialog.Builder(context).setMessage("开启悬浮窗权限，离开时也能看到学习计时").setOkText("去开启")
+                .setOnClicks(new CommonDialog.OnClicks() {
+                    @Override
+                    public void onOkClick(View view) {
+                        context.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                                Uri.parse("package:" + context.getPackageName())));
+                    }
+
+                    @Override
+                    public void onCancelClick(View view) {
+                    }
+                }).show();
+    }
+}
