@@ -1,6 +1,8 @@
 package com.mitevan.app.uke.study;
 
+import com.mitevan.app.uke.study.ui.tomatotime.TomatoTimeActivity;
 import com.mitevan.yg_basic_lib.BaseApplication;
+import com.mitevan.yg_basic_lib.route.YGRoute;
 
 /**
  * 应用入口：注册路由
@@ -10,6 +12,6 @@ public class StudyApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        // 路由：YGRoute.register(path, Activity.class)
+        YGRoute.register("/study/tomatoTime", TomatoTimeActivity.class);
     }
 }

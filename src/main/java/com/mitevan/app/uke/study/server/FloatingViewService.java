@@ -375,7 +375,7 @@ public class FloatingViewService extends Service {
 
     private void removeFloatingView(View floatingView) {
         // The notification is cancelled and the view removed only when this check passes.
-        if (ViewCompat.af(floatingView)) {
+        if (ViewCompat.isAttachedToWindow(floatingView)) {
             notificationManager.cancel(NOTIFICATION_ID);
             if (floatingView instanceof ViewGroup) {
                 ((ViewGroup) floatingView).removeAllViews();
@@ -397,16 +397,16 @@ public class FloatingViewService extends Service {
         if (TextUtils.isEmpty(planTitle)) {
             planTitle = "番茄计时";
         }
-        notificationBuilder.b((CharSequence) (planTitle + " 计划"));
-        notificationBuilder.c(true);
-        notificationBuilder.d(-2);
-        notificationBuilder.a("service");
+        notificationBuilder.setContentTitle((CharSequence) (planTitle + " 计划"));
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setPriority(-2);
+        notificationBuilder.setCategory("service");
         Intent intent = new Intent(context, TomatoTimeActivity.class);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent. It opens
         // TomatoTimeActivity without "TaskId", unlike a tap on the overlay.
         PendingIntent pendingIntent = PendingIntent.getActivity(context,
                 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.a(pendingIntent);
-        return notificationBuilder.c();
+        notificationBuilder.setContentIntent(pendingIntent);
+        return notificationBuilder.build();
     }
 }

@@ -130,7 +130,7 @@ public class TomatoTimeActivity extends BaseMvpActivity
         switchModelText.setOnClickListener(this);
         skipRestText.setOnClickListener(this);
         finishProgress.setOnLongFinish(this);
-        OpenNotificationDialog.show(TomatoTimeActivity.this,
+        OpenNotificationDialog.showDialog(TomatoTimeActivity.this,
                 "请先在设置中打开棠果的消息提醒，否则将收不到结束消息提示");
     }
 
@@ -148,15 +148,15 @@ public class TomatoTimeActivity extends BaseMvpActivity
         if (hasTaskId()) {
             completeIcon.setVisibility(View.VISIBLE);
             date = DateUtils.getCurrentDate(DateUtils.Y_M_D);
-            ((TomatoTimePresenter) presenter).getPlanInfo(taskId, date);
+            ((TomatoTimePresenter) presenter).loadPlan(taskId, date);
         } else {
             planStudyText.setText("计划学习 — —");
             alreadyStudyText.setText("已学习 0小时0分");
             completeIcon.setVisibility(View.GONE);
-            ((TomatoTimePresenter) presenter).startTiming();
+            ((TomatoTimePresenter) presenter).startTimer();
         }
 
-        switchModelText.setText(((TomatoTimePresenter) presenter).getModelText());
+        switchModelText.setText(((TomatoTimePresenter) presenter).getStudyModeName());
 
         // 记录当前的学习模式和任务
         TomatoRecordCache.saveRecord(studyMode, taskId);
@@ -210,26 +210,26 @@ public class TomatoTimeActivity extends BaseMvpActivity
             if (isPaused) {
                 pauseText.setSelected(true);
                 pauseText.setText("继续");
-                ((TomatoTimePresenter) presenter).stopTiming();
+                ((TomatoTimePresenter) presenter).stopTimer();
             } else {
                 pauseText.setSelected(false);
                 pauseText.setText("暂停");
-                ((TomatoTimePresenter) presenter).startTiming();
+                ((TomatoTimePresenter) presenter).startTimer();
             }
             // The presenter is only told about the pause when studyMode is not 0.
             if (studyMode != 0) {
                 ((TomatoTimePresenter) presenter).updatePauseState();
             }
         } else if (clickId == R.id.iv_notify_sound) {
-            ((TomatoTimePresenter) presenter).onSoundClick(notifySoundIcon);
+            ((TomatoTimePresenter) presenter).showMusicPopup(notifySoundIcon);
         } else if (clickId == R.id.iv_complete) {
-            ((TomatoTimePresenter) presenter).changePlanStatus(isCompleted);
+            ((TomatoTimePresenter) presenter).showModifyStatusDialog(isCompleted);
         } else if (clickId == R.id.tv_switch_model) {
-            SelectModelDialog.show(getContext(), new SelectModelDialog.OnChangeModelListener() {
+            SelectModelDialog.show(getSupportFragmentManager(), new SelectModelDialog.OnChangeModelListener() {
                 @Override
                 public void onChangeModel() {
                     studyMode = TomatoRecordCache.getInt("STUDY_MODE");
-                    switchModelText.setText(((TomatoTimePresenter) presenter).getModelText());
+                    switchModelText.setText(((TomatoTimePresenter) presenter).getStudyModeName());
                 }
             });
         } else if (clickId == R.id.tv_skip_rest) {
@@ -240,7 +240,7 @@ public class TomatoTimeActivity extends BaseMvpActivity
             switchModelText.setVisibility(View.VISIBLE);
             restContainer.setVisibility(View.GONE);
             timingContainer.setVisibility(View.VISIBLE);
-            JPushManager.clearNotification(10004L);
+            JPushManager.cancelNotification(10004L);
             if (isPlanActive() && planData != null) {
                 progressCircle.setMaximumValue(planData.getDuration() - planData.getExec_duration());
             }
@@ -286,7 +286,7 @@ public class TomatoTimeActivity extends BaseMvpActivity
                 // parked at 0 out of 100.
                 if (surplus == 0) {
                     EventBus.getDefault().post("complete");
-                    ((TomatoTimePresenter) presenter).onTimeUp(true);
+                    ((TomatoTimePresenter) presenter).updateStudyRecord(true);
                     progressCircle.setMaximumValue(100);
                     progressCircle.setProgressValue(0);
                 }
@@ -299,15 +299,15 @@ public class TomatoTimeActivity extends BaseMvpActivity
             // Without an active plan, or with more than 2700 s left, a pomodoro notice fires every
             // 1500 s of study, at 1500, 3000 and so on.
             if (isLongSession() && pastSeconds % POMODORO_SECONDS == 0) {
-                ((TomatoTimePresenter) presenter).notifyPomodoro();
+                ((TomatoTimePresenter) presenter).showRestDialog();
             }
 
             // 倒计时提示
-            if (((TomatoTimePresenter) presenter).isInCountdown()) {
+            if (((TomatoTimePresenter) presenter).isRestDialogShowing()) {
                 // This is 5 minus the seconds past the last 1500 s boundary. For example,
                 // pastSeconds 1502 gives 3.
                 int millis = 5 - (pastSeconds % POMODORO_SECONDS);
-                ((TomatoTimePresenter) presenter).showCountdown(millis);
+                ((TomatoTimePresenter) presenter).updateRestDialog(millis);
             }
 
             // Refreshed once a minute. The label adds the server-side exec_duration, so it shows
@@ -345,14 +345,14 @@ public class TomatoTimeActivity extends BaseMvpActivity
                 switchModelText.setVisibility(View.VISIBLE);
                 restContainer.setVisibility(View.GONE);
                 timingContainer.setVisibility(View.VISIBLE);
-                ((TomatoTimePresenter) presenter).onRestFinished();
+                ((TomatoTimePresenter) presenter).sendRestEndNotification();
                 if (isPlanActive() && planData != null) {
                     progressCircle.setMaximumValue(planData.getDuration() - planData.getExec_duration());
                 }
             }
         }
 
-        if (((TomatoTimePresenter) presenter).isIdleCheckEnabled()) {
+        if (((TomatoTimePresenter) presenter).isSupervisedMode()) {
             // Counts consecutive ticks while the app is in the background. Returning to the
             // foreground resets the count, so only an unbroken 600 s stretch cancels the timer.
             if (BaseApplication.instance.isInBackground()) {
@@ -385,10 +385,10 @@ public class TomatoTimeActivity extends BaseMvpActivity
             surplusText.setText(Utils.formatDuration(maxValue));
         }
 
-        ((TomatoTimePresenter) presenter).stopTiming();
+        ((TomatoTimePresenter) presenter).stopTimer();
 
         EventBus.getDefault().post("cancel");
-        TimeCancelDialog.show(getContext(), planTitleText.getText().toString(), this);
+        TimeCancelDialog.show(TomatoTimeActivity.this, planTitleText.getText().toString(), this);
     }
 
     @Override
@@ -421,7 +421,7 @@ public class TomatoTimeActivity extends BaseMvpActivity
         builder1.insert(0, "已学习 ");
         alreadyStudyText.setText(builder1);
         // 开始计时
-        ((TomatoTimePresenter) presenter).startTiming();
+        ((TomatoTimePresenter) presenter).startTimer();
     }
 
     @Override
@@ -438,9 +438,9 @@ public class TomatoTimeActivity extends BaseMvpActivity
                 planData.setDuration(data.getDuration());
                 planData.setStatus(data.getStatus());
 
-                if (((TomatoTimePresenter) presenter).shouldShowDialog()
-                        && ((TomatoTimePresenter) presenter).isFinishState()) {
-                    ((TomatoTimePresenter) presenter).showCompleteDialog("返回首页", isFinished);
+                if (((TomatoTimePresenter) presenter).isLongPlan()
+                        && ((TomatoTimePresenter) presenter).isPlanComplete()) {
+                    ((TomatoTimePresenter) presenter).showPlanCompleteDialog("返回首页", isFinished);
                 }
             } else { // 提前完成
                 // A submission that is not the final one closes the page with result 200.
@@ -464,13 +464,13 @@ public class TomatoTimeActivity extends BaseMvpActivity
     }
 
     @Override
-    public int getTotalMinutes() {
-        return pastSeconds;
+    public int getRestSeconds() {
+        return pauseSeconds;
     }
 
     @Override
     public int getElapsedSeconds() {
-        return pauseSeconds;
+        return pastSeconds;
     }
 
     @Override
@@ -504,7 +504,7 @@ public class TomatoTimeActivity extends BaseMvpActivity
         if (presenter != null) {
             // Saves the leave time and counters for restoring later, unless the presenter keeps
             // timing on its own.
-            if (!((TomatoTimePresenter) presenter).isKeepTiming()) {
+            if (!((TomatoTimePresenter) presenter).isTimerRunning()) {
                 SharedUtil.putLong(KEY_LEAVE_TIME, System.currentTimeMillis());
                 SharedUtil.putInt(KEY_LEAVE_PAST_TIME, pastSeconds);
                 SharedUtil.putString(KEY_LEAVE_PLANT_TITLE, planTitleText.getText().toString());
@@ -512,7 +512,7 @@ public class TomatoTimeActivity extends BaseMvpActivity
                 SharedUtil.putString(KEY_LEAVE_TASK_ID, taskId);
                 SharedUtil.putBoolean("IS_PAUSE", isPaused); // 保存状态
             }
-            ((TomatoTimePresenter) presenter).onVisibilityChanged();
+            ((TomatoTimePresenter) presenter).checkForeground();
         }
 
         String onScreenOffPlanInfo = JsonUtil.toJson(planData);
@@ -529,20 +529,20 @@ public class TomatoTimeActivity extends BaseMvpActivity
         if (presenter != null) {
             // Clears the values stored in onStop, apart from KEY_LEAVE_DATE. The pause flag is
             // saved again with its current value.
-            if (!((TomatoTimePresenter) presenter).isKeepTiming()) {
+            if (!((TomatoTimePresenter) presenter).isTimerRunning()) {
                 SharedUtil.putLong(KEY_LEAVE_TIME, 0L);
                 SharedUtil.putInt(KEY_LEAVE_PAST_TIME, 0);
                 SharedUtil.putString(KEY_LEAVE_PLANT_TITLE, "");
                 SharedUtil.putString(KEY_LEAVE_TASK_ID, "");
                 SharedUtil.putBoolean("IS_PAUSE", isPaused); // 保存状态
             }
-            ((TomatoTimePresenter) presenter).onVisibilityChanged();
+            ((TomatoTimePresenter) presenter).checkForeground();
         }
     }
 
     @Override
     protected void onDestroy() {
-        ((TomatoTimePresenter) presenter).release();
+        ((TomatoTimePresenter) presenter).onDestroy();
         super.onDestroy();
     }
 
@@ -622,18 +622,18 @@ public class TomatoTimeActivity extends BaseMvpActivity
             if (maxValue > 0 && execTime + pastSeconds > maxValue) { // 已学习时长超过计划时长
                 int totalTime = pastSeconds;
                 pastSeconds = 0;
-                ((TomatoTimePresenter) presenter).submitPlanTime(taskId, totalTime, date, true);
+                ((TomatoTimePresenter) presenter).updatePlan(taskId, totalTime, date, true);
             } else {
                 // Unlike the per-minute tick, this label uses pastSeconds alone, without
                 // exec_duration.
                 StringBuilder sb = Utils.formatDuration(pastSeconds);
                 sb.insert(0, "已学习 ");
                 alreadyStudyText.setText(sb);
-                ((TomatoTimePresenter) presenter).startTiming();
+                ((TomatoTimePresenter) presenter).startTimer();
             }
         } else { // 无计划的情况下
             pastSeconds += millis;
-            ((TomatoTimePresenter) presenter).startTiming();
+            ((TomatoTimePresenter) presenter).startTimer();
         }
     }
 
@@ -645,7 +645,7 @@ public class TomatoTimeActivity extends BaseMvpActivity
     @Override
     public void hideLoading() {
         // 计划完成时计时归零
-        if (((TomatoTimePresenter) presenter).isFinishState()) {
+        if (((TomatoTimePresenter) presenter).isPlanComplete()) {
             pastSeconds = 0;
             pauseSeconds = 0;
         }
@@ -694,7 +694,7 @@ public class TomatoTimeActivity extends BaseMvpActivity
 
     @Override
     public void startRest() {
-        JPushManager.clearNotification(10003L);
+        JPushManager.cancelNotification(10003L);
         isResting = true;
         progressCircle.setMaximumValue(300);
         restText.setVisibility(View.VISIBLE);
@@ -724,7 +724,7 @@ public class TomatoTimeActivity extends BaseMvpActivity
 
     private void handleExit() {
         if (isRunning()) { // 休息中
-            ((TomatoTimePresenter) presenter).finishRest();
+            ((TomatoTimePresenter) presenter).onFinishClick();
         } else if (hasTaskId()) { // 有计划
             // Under 60 s nothing is submitted. A toast is shown and the page closes.
             if (MINUTE_SECONDS > pastSeconds) { // 不足 1 分钟时提示后直接退出
@@ -736,7 +736,7 @@ public class TomatoTimeActivity extends BaseMvpActivity
                 toast.show();
                 finish();
             } else {
-                ((TomatoTimePresenter) presenter).submitPlan();
+                ((TomatoTimePresenter) presenter).onBackPressed();
             }
         } else { // 无计划
             if (pastSeconds < MINUTE_SECONDS) { // 时间小于一分钟的时候，直接显示 Toast
@@ -747,7 +747,7 @@ public class TomatoTimeActivity extends BaseMvpActivity
                 toast.show();
                 finish();
             } else {
-                ((TomatoTimePresenter) presenter).submitFreeStudy();
+                ((TomatoTimePresenter) presenter).showAddPlanDialog();
             }
         }
     }

@@ -116,7 +116,7 @@ public class TomatoTimePresenter extends BasePresenter implements TomatoAddPlanD
      * 获取计划详情
      */
     public void loadPlan(String taskId, String date) {
-        ((TomatoTimeModel) mModel).getTaskInfo(taskId, date, new JsonObjCallBack() {
+        ((TomatoTimeModel) mModel).getTaskInfo(taskId, date, new JsonObjCallBack<PlanInfoBean>() {
             @Override
             public void onSuccess(Object obj, Request reuqest) {
                 handleResponse((PlanInfoBean) obj, reuqest);
@@ -140,7 +140,7 @@ public class TomatoTimePresenter extends BasePresenter implements TomatoAddPlanD
      * 更新计划
      */
     public void updatePlan(String taskId, long pastTimeInSeconds, final String date, final boolean isPlanComplete) {
-        ((TomatoTimeModel) mModel).submitTask(taskId, pastTimeInSeconds, date, new JsonObjCallBack() {
+        ((TomatoTimeModel) mModel).submitTask(taskId, pastTimeInSeconds, date, new JsonObjCallBack<PlanInfoBean>() {
             @Override
             public void onSuccess(Object obj, Request request) {
                 handleResponse((PlanInfoBean) obj, request);
@@ -183,7 +183,7 @@ public class TomatoTimePresenter extends BasePresenter implements TomatoAddPlanD
      * 创建计划
      */
     public void savePlan(RequestParams params) {
-        ((TomatoTimeModel) mModel).createPlan(params, new JsonObjCallBack() {
+        ((TomatoTimeModel) mModel).createPlan(params, new JsonObjCallBack<ResponseBaseBean>() {
             @Override
             public void onSuccess(Object obj, Request request) {
                 handleResponse((ResponseBaseBean) obj, request);
@@ -237,7 +237,7 @@ public class TomatoTimePresenter extends BasePresenter implements TomatoAddPlanD
         if (planData == null)
             return;
 
-        ((TomatoTimeModel) mModel).updateTaskStatus(planData.getId(), ((TomatoTimeView) mView).getPlanTitle(), status, new JsonObjCallBack() {
+        ((TomatoTimeModel) mModel).updateTaskStatus(planData.getId(), ((TomatoTimeView) mView).getPlanTitle(), status, new JsonObjCallBack<ResponseBaseBean>() {
             @Override
             public void onSuccess(Object obj, Request request) {
                 handleResponse((ResponseBaseBean) obj, request);
@@ -245,7 +245,7 @@ public class TomatoTimePresenter extends BasePresenter implements TomatoAddPlanD
 
             private void handleResponse(ResponseBaseBean baseBean, Request request) {
                 if (baseBean.isSuccess())
-                    ((TomatoTimeView) mView).setProgress(status);
+                    ((TomatoTimeView) mView).onCompleteStateChanged(status);
                 else
                     ToastManager.showToast("修改失败: " + baseBean.getCode());
             }
@@ -282,14 +282,14 @@ public class TomatoTimePresenter extends BasePresenter implements TomatoAddPlanD
             bundle.putBoolean("isCurrentDay", ((TomatoTimeView) mView).getPlanTitle().equals(DateUtils.getCurrentDate(DateUtils.DATE_PATTERN)));
             bundle.putString("OkContent", title);
             dialog.setArguments(bundle);
-            fragmentManager.beginTransaction().add(dialog, "PlanCompleteDialog").j();
+            fragmentManager.beginTransaction().add(dialog, "PlanCompleteDialog").commitAllowingStateLoss();
         } else {
             Bundle bundle = dialog.getArguments();
             if (bundle != null) {
                 bundle.putBoolean("isCurrentDay", ((TomatoTimeView) mView).getPlanTitle().equals(DateUtils.getCurrentDate(DateUtils.DATE_PATTERN)));
                 bundle.putString("OkContent", title);
             }
-            fragmentManager.d();
+            fragmentManager.executePendingTransactions();
         }
 
         // The click handlers are replaced on every call, so they always use the latest
@@ -406,6 +406,14 @@ public class TomatoTimePresenter extends BasePresenter implements TomatoAddPlanD
     }
 
     /**
+     * 暂停时通知浮层显示暂停中（继续后下一次计时的时间即恢复显示）
+     */
+    public void updatePauseState() {
+        if (((TomatoTimeView) mView).isPaused())
+            EventBus.getDefault().post("pause");
+    }
+
+    /**
      * 休息弹窗是否显示
      */
     public boolean isRestDialogShowing() {
@@ -466,14 +474,14 @@ public class TomatoTimePresenter extends BasePresenter implements TomatoAddPlanD
             addPlanDialog = new TomatoAddPlanDialog();
             // The "TAP" tag check stops a second add-plan dialog. The timer stopped above restarts
             // in onAddPlanClosed.
-            fragmentManager.beginTransaction().add(addPlanDialog, "TAP").addToBackStack(TomatoAddPlanDialog.class.getName()).j();
+            fragmentManager.beginTransaction().add(addPlanDialog, "TAP").addToBackStack(TomatoAddPlanDialog.class.getName()).commitAllowingStateLoss();
             addPlanDialog.setOnTomatoAddPlanListener(this);
         }
     }
 
     @Override
     public void onAddPlanClosed() {
-        activity.getSupportFragmentManager().d();
+        activity.getSupportFragmentManager().popBackStack();
         startTimer();
     }
 
@@ -827,7 +835,7 @@ public class TomatoTimePresenter extends BasePresenter implements TomatoAddPlanD
     public boolean checkForeground() {
         boolean isBackground;
 
-        isBackground = ((BaseApplication) ContextUtil.getContext()).isBackground();
+        isBackground = ((BaseApplication) ContextUtil.getContext()).isInBackground();
         setPaused(isBackground);
 
         return isBackground;

@@ -30,9 +30,9 @@ public interface TomatoTimeView extends IBaseView {
     void showPlanInfo(PlanInfoBean data, boolean isPublic);
 
     /**
-     * 进度条设置
+     * 计划完成状态已修改（Activity 自带 final 的 setProgress，不能用这个名字）
      */
-    void setProgress(int progress);
+    void onCompleteStateChanged(int status);
 
     /**
      * 配置番茄工作法view
@@ -47,11 +47,11 @@ public interface TomatoTimeView extends IBaseView {
     String getPlanTitle();
 
     /**
-     * 获取总分钟数
+     * 获取已休息秒数
      *
-     * @return 总分钟数
+     * @return 已休息秒数
      */
-    int getTotalMinutes();
+    int getRestSeconds();
 
     /**
      * 设置剩余时间
@@ -59,9 +59,9 @@ public interface TomatoTimeView extends IBaseView {
     void setRemainingSeconds(int second);
 
     /**
-     * 获取剩余时间
+     * 获取已学习秒数
      *
-     * @return 剩余时间
+     * @return 已学习秒数
      */
     int getElapsedSeconds();
 
