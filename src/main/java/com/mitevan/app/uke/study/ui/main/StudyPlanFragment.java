@@ -145,7 +145,7 @@ public class StudyPlanFragment extends BaseLazyStudyFragment implements AddPlanD
         EventBus.getDefault().unregister(this);
 
         if (weekPlansPresenter != null)
-            weekPlansPresenter.destroy();
+            weekPlansPresenter.onDestroy();
     }
 
     @Override
@@ -296,7 +296,7 @@ public class StudyPlanFragment extends BaseLazyStudyFragment implements AddPlanD
      * 编辑计划弹框确认，发送请求
      */
     @Override
-    public void onSend(RequestParams params, String url) {
+    public void onSendPlan(RequestParams params, String taskId) {
         if (weekPlansPresenter == null)
             weekPlansPresenter = new WeekPlansPresenter(context, this, this);
         weekPlansPresenter.submitPlan(params);
@@ -319,7 +319,7 @@ public class StudyPlanFragment extends BaseLazyStudyFragment implements AddPlanD
             selectedWeek = start.toString();
             weekDaysAdapter.setDates(targetDates, 1); // 更新已选择的每天日期
 
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy月MM日");
+            SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日");
             // This local Date shadows the startDate field, which was already set from start above.
             // targetDates must hold at least one date.
             Date startDate = targetDates.get(0);
@@ -338,7 +338,7 @@ public class StudyPlanFragment extends BaseLazyStudyFragment implements AddPlanD
                     selectedWeek = startFinal.toString();
                     weekDaysAdapter.setDates(targetDates, 1); // 更新已选择的每天日期
 
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy月MM日");
+                    SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日");
                     Date startDate = targetDates.get(0);
                     selectWeekText.setText(sdf.format(startDate)); // 设置周区间文字
                     loadWeekPlans();

@@ -199,7 +199,7 @@ public class StudyPlanRecordActivity extends BaseMvpActivity implements AddPlanD
      */
     public void showAddPlanDialog() {
 
-        addPlanDialog = AddPlanDialog.showDialog(getDialogManager(), this);
+        addPlanDialog = AddPlanDialog.showDialog(getSupportFragmentManager(), this);
     }
 
     @Override
@@ -317,9 +317,9 @@ public class StudyPlanRecordActivity extends BaseMvpActivity implements AddPlanD
     public boolean onItemLongClick(View v, final RecyclerView.ViewHolder h, int pos) {
 
         // Deletion happens only after the user confirms in the dialog.
-        new CommonDialog.Builder(this).setContent("确定删除吗?").setOnClicks(new CommonDialog.OnClicks() {
+        new CommonDialog.Builder(this).setMessage("确定删除吗?").setOnClicks(new CommonDialog.OnClicks() {
             @Override
-            public void onConfirm(View v) {
+            public void onOkClick(View v) {
                 if (h instanceof ViewHolder) {
                     // The cast assumes the row view's tag holds the plan's task id as a String.
                     String taskId = (String) ((ViewHolder) h).getConvertView().getTag();
@@ -327,7 +327,7 @@ public class StudyPlanRecordActivity extends BaseMvpActivity implements AddPlanD
                 }
             }
             @Override
-            public void onCancel(View v) {
+            public void onCancelClick(View v) {
 
             }
         }).show();
