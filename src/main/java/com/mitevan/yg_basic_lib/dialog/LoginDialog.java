@@ -7,9 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.mitevan.yg_basic_lib.R;
+import com.mitevan.yg_basic_lib.utils.ToastManager;
 import com.mitevan.yg_basic_lib.utils.UserInfoManager;
 
 /**
@@ -33,7 +33,7 @@ public class LoginDialog extends BaseDialog {
             public void onClick(View v) {
                 String name = nameEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(name)) {
-                    Toast.makeText(getContext(), "请输入昵称", Toast.LENGTH_SHORT).show();
+                    ToastManager.showToast("请输入昵称");
                     return;
                 }
                 UserInfoManager.login(name);

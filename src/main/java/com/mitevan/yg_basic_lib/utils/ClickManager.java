@@ -1,14 +1,12 @@
 package com.mitevan.yg_basic_lib.utils;
 
-import android.os.SystemClock;
-
 /**
  * 防止重复点击
  */
 public class ClickManager {
 
     private static final ClickManager instance = new ClickManager();
-    private long lastClickTime = -1;
+    private long lastClickTime;
 
     public static ClickManager getInstance() {
         return instance;
@@ -18,8 +16,8 @@ public class ClickManager {
      * 距上次放行的点击已过interval毫秒才放行
      */
     public boolean canClick(long interval) {
-        long now = SystemClock.uptimeMillis();
-        if (lastClickTime >= 0 && now - lastClickTime < interval) {
+        long now = System.currentTimeMillis();
+        if (now - lastClickTime < interval) {
             return false;
         }
         lastClickTime = now;

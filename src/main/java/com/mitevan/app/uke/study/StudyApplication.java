@@ -1,5 +1,6 @@
 package com.mitevan.app.uke.study;
 
+import com.mitevan.app.uke.study.ui.mine.MineActivity;
 import com.mitevan.app.uke.study.ui.tomatotime.TomatoTimeActivity;
 import com.mitevan.yg_basic_lib.BaseApplication;
 import com.mitevan.yg_basic_lib.route.YGRoute;
@@ -13,5 +14,6 @@ public class StudyApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         YGRoute.register("/study/tomatoTime", TomatoTimeActivity.class);
+        YGRoute.register("/mine/mine", MineActivity.class);
     }
 }
