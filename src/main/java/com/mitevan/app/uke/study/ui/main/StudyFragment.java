@@ -51,7 +51,13 @@ public class StudyFragment extends BaseMvpFragment<StudyMainPresenter> implement
                 return 2;
             }
         });
-        refreshTodayPlans();
+        // 两页建好后再取今日计划，两页都能收到
+        viewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                refreshTodayPlans();
+            }
+        });
     }
 
     @Override

@@ -174,6 +174,7 @@ public class MainPageTest {
         plan("背单词", 1, null);
         plan("数学", 0, null);
         plan("读书", 0, null);
+        SharedUtil.putString("first_date", "2000-01-01");
         MainActivity a = launch(false);
         CursorWheelLayout wheel = a.findViewById(R.id.v_start_plan);
         assertEquals(3, wheel.getChildCount());
@@ -183,6 +184,13 @@ public class MainPageTest {
         assertEquals("记录模式", text(a, R.id.tv_switch_model));
         assertEquals((Calendar.getInstance().get(Calendar.MONTH) + 1) + "月", text(a, R.id.tv_current_month));
         assertEquals(View.VISIBLE, a.findViewById(R.id.calendar_view).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_pre_month).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.iv_next_month).getVisibility());
+        a.findViewById(R.id.iv_pre_month).performClick();
+        Calendar previous = Calendar.getInstance();
+        previous.add(Calendar.MONTH, -1);
+        assertEquals((previous.get(Calendar.MONTH) + 1) + "月", text(a, R.id.tv_current_month));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_next_month).getVisibility());
     }
 
     @Test
