@@ -227,7 +227,9 @@ public class StudyServer {
         if (day[1] >= num(plan.fields.get("duration"))) {
             day[0] = 1;
         }
-        return ok(dayJson(date, day));
+        Map<String, Object> json = dayJson(date, day);
+        json.put("duration", num(plan.fields.get("duration")));
+        return ok(json);
     }
 
     private Object updateTaskStatus(Map<String, String> p) {

@@ -889,9 +889,9 @@ public class TomatoTimePresenter extends BasePresenter implements TomatoAddPlanD
 
     public void startFloatingView() {
         if (!SharedUtil.getBoolean("IS_SHOW_FLOATING_VIEW")) {
-            // The floating view starts only on API 23+ with overlay permission. Otherwise nothing
-            // happens.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(context)) {
+            // The floating view starts only away from the app, on API 23+ with overlay permission.
+            // Otherwise nothing happens.
+            if (paused && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(context)) {
                 Intent intent = new Intent(context, FloatingViewService.class);
                 PlanInfoBean.Data planData = ((TomatoTimeView) mView).getPlanData();
                 intent.putExtra("PLAN_TITLE", planData == null ? "" : planData.getTitle());
