@@ -1,7 +1,7 @@
 package com.mitevan.app.uke.study.ui.main.adapter;
 
 /**
- * 自评下方列表的适配器（占位，后续补全）
+ * 自评下方列表的适配器（自评没有调用方，不展开）
  */
 public class SelfEvaluateBottomAdapter {
 }
