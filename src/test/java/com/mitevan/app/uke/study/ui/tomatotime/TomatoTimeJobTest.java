@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -18,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mitevan.app.uke.study.R;
@@ -42,10 +44,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.concurrent.TimeUnit;
 
@@ -143,6 +148,39 @@ public class TomatoTimeJobTest {
     }
 
     @Test
+    public void screenOffAndOnCatchesUpTheTime() {
+        TomatoTimeActivity a = open(null).get();
+        idle(9);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle(); // 10 s studied
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(90)); // the screen stays off 90 s
+        shadowOf(Looper.getMainLooper()).idle();
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("01:41", text(a, R.id.tv_surplus));
+    }
+
+    @Test
+    public void musicAndMarkingThePlanComplete() {
+        String id = createPlan("英语阅读", 3600);
+        TomatoTimeActivity a = open(id).get();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        a.findViewById(R.id.iv_notify_sound).performClick();
+        click(shadowOf(app).getLatestPopupWindow().getContentView(), "雨声");
+        assertEquals(R.mipmap.tomato_music_rain, shadowOf(((ImageView) a.findViewById(R.id.iv_notify_sound)).getDrawable()).getCreatedFromResId());
+        Object presenter = ReflectionHelpers.getField(a, "presenter");
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(presenter, "mediaPlayer")).isPlaying());
+
+        a.findViewById(R.id.iv_complete).performClick(); // asks first
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment ask = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("CommonDialogFragment");
+        ((android.support.v7.app.AlertDialog) ask.getDialog()).getButton(-1).performClick();
+        Net.await(a::isFinishing);
+        assertEquals(200, shadowOf(a).getResultCode());
+        assertEquals(1, taskInfo(id).getStatus());
+    }
+
+    @Test
     public void restCycle() {
         TomatoTimeActivity a = open(null).get();
         idle(1499); // 1500 s studied: the rest dialog and its notice
@@ -180,7 +218,7 @@ public class TomatoTimeJobTest {
     }
 
     @Test
-    public void leavingTheAppActsByMode() {
+    public void leavingTheAppActsByMode() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         TomatoRecordCache.putInt("STUDY_MODE", 0); // 学霸: leaving closes the timer
         ActivityController<TomatoTimeActivity> c = open(null);
@@ -196,6 +234,9 @@ public class TomatoTimeJobTest {
         assertNull(notification(10004));
         idle(1);
         assertEquals("英语阅读 还未完成，继续学习>>", notification(10004).extras.getString("android.text"));
+        notification(10004).contentIntent.send(); // its tap opens the timer for the plan
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(id, shadowOf(app).getNextStartedActivity().getStringExtra("TaskId"));
         c.restart().resume().pause().stop().destroy();
 
         TomatoRecordCache.putInt("STUDY_MODE", 1); // 监学: reminds, cancels on the third leave
