@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.mitevan.stub.server.StudyServer;
+import com.mitevan.yg_basic_lib.mvp.BaseModel;
 import com.mitevan.yg_basic_lib.net.response.JsonObjCallBack;
+
+import org.junit.rules.ExternalResource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +22,27 @@ import okhttp3.Request;
 public final class Net {
 
     private Net() {
+    }
+
+    /** A fresh stand-in server for each test, with the app's requests pointed at it. */
+    public static class Server extends ExternalResource {
+        private StudyServer server;
+
+        @Override
+        protected void before() throws Throwable {
+            server = StudyServer.start(0);
+            System.setProperty(BaseModel.SERVER_PROPERTY, server.getUrl());
+        }
+
+        @Override
+        protected void after() {
+            System.clearProperty(BaseModel.SERVER_PROPERTY);
+            server.stop();
+        }
+
+        public String getUrl() {
+            return server.getUrl();
+        }
     }
 
     /** Runs the main looper (with short sleeps) until the condition holds; fails after 10 s. */

@@ -28,7 +28,6 @@ import com.mitevan.app.uke.study.ui.mine.MineActivity;
 import com.mitevan.app.uke.study.ui.record.StudyPlanRecordActivity;
 import com.mitevan.app.uke.study.ui.tomatotime.TomatoTimeActivity;
 import com.mitevan.app.uke.study.widget.CursorWheelLayout;
-import com.mitevan.stub.server.StudyServer;
 import com.mitevan.testutil.Net;
 import com.mitevan.yg_basic_lib.mvp.BaseModel;
 import com.mitevan.yg_basic_lib.net.RequestParams;
@@ -40,8 +39,7 @@ import com.mitevan.yg_basic_lib.utils.UserInfoManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,19 +61,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainPageTest {
 
-    private StudyServer server;
+    @Rule
+    public final Net.Server server = new Net.Server();
 
-    @Before
-    public void setUp() throws Exception {
-        server = StudyServer.start(0);
-        System.setProperty("study.server", server.getUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("study.server");
-    }
 
     /** Creates today's plan on the server; ids are "1", "2", ... in order. */
     private static void plan(String title, int status, String notifyTime) {

@@ -18,7 +18,6 @@ import com.mitevan.app.uke.study.ui.main.api.StudyApi;
 import com.mitevan.app.uke.study.ui.main.bean.TodayPlansBean;
 import com.mitevan.app.uke.study.ui.main.bean.TodayPlansBean.TodayPlanDataBean;
 import com.mitevan.app.uke.study.ui.tomatotime.model.TomatoTimeModel;
-import com.mitevan.stub.server.StudyServer;
 import com.mitevan.testutil.Net;
 import com.mitevan.yg_basic_lib.mvp.BaseModel;
 import com.mitevan.yg_basic_lib.net.RequestParams;
@@ -28,7 +27,7 @@ import com.mitevan.yg_basic_lib.utils.UserInfoManager;
 import com.mitevan.yg_basic_lib.utils.Utils;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,21 +52,14 @@ public class StudyPlanFragmentTest {
     private final LocalDate today = LocalDate.now();
     private final int todayIndex = today.getDayOfWeek().getValue() - 1;
     private final LocalDate monday = today.minusDays(todayIndex);
-    private StudyServer server;
+    @Rule
+    public final Net.Server server = new Net.Server();
     private ActivityController<MainActivity> controller;
     private StudyPlanFragment page;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StudyServer.start(0);
-        System.setProperty(BaseModel.SERVER_PROPERTY, server.getUrl());
-    }
 
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-        System.clearProperty(BaseModel.SERVER_PROPERTY);
-        server.stop();
     }
 
     @Test

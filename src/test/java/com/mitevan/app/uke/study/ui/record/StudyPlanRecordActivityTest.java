@@ -18,13 +18,11 @@ import com.mitevan.app.uke.study.ui.main.api.StudyApi;
 import com.mitevan.app.uke.study.ui.main.bean.TodayPlansBean.TodayPlanDataBean;
 import com.mitevan.app.uke.study.ui.record.bean.StudyAllPlansBean;
 import com.mitevan.app.uke.study.ui.tomatotime.model.TomatoTimeModel;
-import com.mitevan.stub.server.StudyServer;
 import com.mitevan.testutil.Net;
 import com.mitevan.yg_basic_lib.mvp.BaseModel;
 import com.mitevan.yg_basic_lib.net.RequestParams;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,21 +44,11 @@ public class StudyPlanRecordActivityTest {
 
     private final LocalDate today = LocalDate.now();
     private final TomatoTimeModel model = new TomatoTimeModel();
-    private StudyServer server;
+    @Rule
+    public final Net.Server server = new Net.Server();
     private StudyPlanRecordActivity activity;
     private RecyclerView list;
 
-    @Before
-    public void setUp() throws Exception {
-        server = StudyServer.start(0);
-        System.setProperty(BaseModel.SERVER_PROPERTY, server.getUrl());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(BaseModel.SERVER_PROPERTY);
-        server.stop();
-    }
 
     @Test
     public void tabsAddEditAndDelete() {

@@ -27,14 +27,11 @@ import com.mitevan.app.uke.study.server.FloatingViewService;
 import com.mitevan.app.uke.study.ui.tomatotime.bean.PlanInfoBean;
 import com.mitevan.app.uke.study.ui.tomatotime.model.TomatoTimeModel;
 import com.mitevan.app.uke.study.utils.TomatoRecordCache;
-import com.mitevan.stub.server.StudyServer;
 import com.mitevan.testutil.LooperTimer;
 import com.mitevan.testutil.Net;
-import com.mitevan.yg_basic_lib.mvp.BaseModel;
 import com.mitevan.yg_basic_lib.net.RequestParams;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,19 +60,9 @@ public class TomatoTimeJobTest {
 
     private final String today = LocalDate.now().toString();
     private final Application app = RuntimeEnvironment.getApplication();
-    private StudyServer server;
+    @Rule
+    public final Net.Server server = new Net.Server();
 
-    @Before
-    public void setUp() throws Exception {
-        server = StudyServer.start(0);
-        System.setProperty(BaseModel.SERVER_PROPERTY, server.getUrl());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(BaseModel.SERVER_PROPERTY);
-        server.stop();
-    }
 
     @Test
     public void planCountsDownItsRestAndFinishAddsTheSeconds() {

@@ -9,14 +9,11 @@ import com.mitevan.app.uke.study.ui.main.api.StudyApi;
 import com.mitevan.app.uke.study.ui.main.bean.TodayPlansBean;
 import com.mitevan.app.uke.study.ui.tomatotime.bean.PlanInfoBean;
 import com.mitevan.app.uke.study.ui.tomatotime.bean.SubmitBean;
-import com.mitevan.stub.server.StudyServer;
 import com.mitevan.testutil.Net;
-import com.mitevan.yg_basic_lib.mvp.BaseModel;
 import com.mitevan.yg_basic_lib.net.RequestParams;
 import com.mitevan.yg_basic_lib.net.response.ResponseBaseBean;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,20 +30,10 @@ public class TomatoTimeModelTest {
     private final String today = LocalDate.now().toString();
     private final String tomorrow = LocalDate.now().plusDays(1).toString();
     private final String dayAfter = LocalDate.now().plusDays(2).toString();
-    private StudyServer server;
+    @Rule
+    public final Net.Server server = new Net.Server();
     private final TomatoTimeModel model = new TomatoTimeModel();
 
-    @Before
-    public void setUp() throws Exception {
-        server = StudyServer.start(0);
-        System.setProperty(BaseModel.SERVER_PROPERTY, server.getUrl());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(BaseModel.SERVER_PROPERTY);
-        server.stop();
-    }
 
     @Test
     public void createInfoSubmitStatusEditDelete() {
