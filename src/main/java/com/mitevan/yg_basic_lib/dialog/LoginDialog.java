@@ -13,7 +13,7 @@ import com.mitevan.yg_basic_lib.utils.ToastManager;
 import com.mitevan.yg_basic_lib.utils.UserInfoManager;
 
 /**
- * 登录弹框：输入昵称即登录
+ * 登录弹框：登录服务的替身，输入昵称即登录（不连接任何登录服务）
  */
 public class LoginDialog extends BaseDialog {
 
