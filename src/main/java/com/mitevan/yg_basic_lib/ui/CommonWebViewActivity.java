@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
 
 import com.mitevan.yg_basic_lib.base.BaseActivity;
 
@@ -26,7 +27,11 @@ public class CommonWebViewActivity extends BaseActivity {
     public void initialize(Bundle savedInstanceState) {
         webView = new WebView(this);
         webView.setWebViewClient(new WebViewClient());
-        setContentView(webView);
+        // 内容放在ActionBar之下
+        FrameLayout root = new FrameLayout(this);
+        root.setFitsSystemWindows(true);
+        root.addView(webView);
+        setContentView(root);
     }
 
     @Override

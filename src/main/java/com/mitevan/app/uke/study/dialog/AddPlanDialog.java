@@ -90,6 +90,8 @@ public class AddPlanDialog extends BaseDialog {
         if (remind != null) {
             params.put("notify_time", DataAnalysisUtil.normalizeClockTime(remind.group().replace("提醒", "").trim()));
             text = cut(text, remind);
+        } else if (plan != null) {
+            params.put("notify_time", ""); // 编辑时没有提醒即清除原提醒
         }
 
         // 天数：从开始日起共几天，没有时只有一天

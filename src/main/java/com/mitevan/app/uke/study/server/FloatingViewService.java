@@ -405,7 +405,7 @@ public class FloatingViewService extends Service {
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent. It opens
         // TomatoTimeActivity without "TaskId", unlike a tap on the overlay.
         PendingIntent pendingIntent = PendingIntent.getActivity(context,
-                0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.setContentIntent(pendingIntent);
         return notificationBuilder.build();
     }

@@ -17,6 +17,7 @@ import com.mitevan.app.uke.study.ui.main.view.StudyRecordView;
 import com.mitevan.yg_basic_lib.base.BaseMvpActivity;
 import com.mitevan.yg_basic_lib.mvp.BasePresenter;
 import com.mitevan.yg_basic_lib.utils.ToastManager;
+import com.mitevan.yg_basic_lib.widget.YGPageView;
 
 /**
  * 学习记录：某天的完成百分比和计划完成情况
@@ -97,6 +98,17 @@ public class StudyRecordActivity extends BaseMvpActivity implements StudyRecordV
     public void hideRecordList() {
         recordList.setVisibility(View.GONE);
         emptyText.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void showError() {
+        super.showError();
+        mPageView.setOnRetryListener(new YGPageView.OnRetryListener() {
+            @Override
+            public void retry(View view) {
+                initData();
+            }
+        });
     }
 
     @Override

@@ -257,6 +257,15 @@ public class MainPageTest {
         Net.await(() -> ((TextView) empty.findViewById(R.id.tv_record_percent)).length() > 0);
         assertEquals(View.GONE, empty.findViewById(R.id.rv_record).getVisibility());
         assertEquals(View.VISIBLE, empty.findViewById(R.id.tv_record_empty).getVisibility());
+
+        System.setProperty(BaseModel.SERVER_PROPERTY, "http://127.0.0.1:1");
+        StudyRecordActivity failed = Robolectric.buildActivity(StudyRecordActivity.class, intent).setup().get();
+        ViewGroup content = failed.findViewById(android.R.id.content);
+        Net.await(() -> content.getChildCount() > 1 && content.getChildAt(3).isShown());
+        System.setProperty(BaseModel.SERVER_PROPERTY, server.getUrl());
+        content.getChildAt(3).performClick();
+        Net.await(() -> ((TextView) failed.findViewById(R.id.tv_record_percent)).length() > 0);
+        assertFalse(content.getChildAt(3).isShown());
     }
 
     @Test

@@ -69,9 +69,10 @@ public class StudyPlanRecordActivityTest {
         assertEquals(today.plusDays(9).toString(), added.getEnd_date());
 
         row(0).findViewById(R.id.tv_edit_plan).performClick();
-        assertEquals("数学 每天0.5小时 3天", send("数学竞赛 1小时 3天"));
+        assertEquals("数学 每天0.5小时 15:00提醒 3天", send("数学竞赛 1小时 3天"));
         Net.await(() -> titles().contains("数学竞赛"));
         assertEquals(3600, unfinished().get(0).getDuration());
+        assertEquals("", unfinished().get(0).getNotify_time());
 
         row(1).performLongClick();
         dialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -110,6 +111,7 @@ public class StudyPlanRecordActivityTest {
         params.put("duration", 1800);
         params.put("start_date", start.toString());
         params.put("end_date", end.toString());
+        params.put("notify_time", "15:00");
         Net.Call<Object> call = new Net.Call<Object>() {};
         model.createPlan(params, call);
         call.await();

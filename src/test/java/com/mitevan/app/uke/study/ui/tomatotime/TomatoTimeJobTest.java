@@ -231,11 +231,12 @@ public class TomatoTimeJobTest {
         c.pause().stop();
         idle(120);
         assertEquals("别开小差啦，快点回来学习啦>>", notification(10004).extras.getString("android.text"));
-        assertEquals("开启悬浮窗权限，离开时也能看到学习计时", dialogMessage());
+        assertNull(ShadowDialog.getLatestDialog()); // the floating window is allowed: nothing to ask
         c.restart().resume().pause().stop();
         c.restart().resume().pause().stop();
         assertEquals("英语阅读 离开太久，本次计时已取消", dialogMessage());
 
+        ShadowSettings.setCanDrawOverlays(false);
         c = open(id); // ... or after 10 minutes away
         c.pause().stop();
         idle(599);
