@@ -153,9 +153,6 @@ public class StudyServer {
                 return updateTaskStatus(p);
             case "/plan/get_records":
                 return records(date(p, "date"));
-            case "/plan/submit_note":
-            case "/plan/del_note":
-                return ok(null);
             case "/setting/global":
                 return ok(globalSettings());
             default:

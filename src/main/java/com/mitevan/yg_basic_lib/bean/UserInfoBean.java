@@ -7,18 +7,6 @@ import com.mitevan.yg_basic_lib.net.response.ResponseBaseBean;
  */
 public class UserInfoBean extends ResponseBaseBean {
 
-    private Data data;
-
-    public Data getData() {
-        return data;
-    }
-
     public static class Data {
-
-        private String nick_name;
-
-        public String getNick_name() {
-            return nick_name;
-        }
     }
 }

@@ -29,16 +29,12 @@ public class JPushManager {
     private static final String ACTION_CLICK = "com.mitevan.study.NOTIFY_CLICK";
 
     /**
-     * @param delayMillis 延迟显示的毫秒数，0 为立即显示
+     * @param delayMillis 调用方都传 0：立即显示
      */
     public static void showNotification(long id, int builderId, String title, String content,
                                         Map<String, String> extras, long delayMillis) {
         Context context = ContextUtil.getContext();
         Intent intent = buildIntent(context, ACTION_SHOW, id, builderId, title, content, extras);
-        if (delayMillis > 0) {
-            schedule(context, intent, (int) id, System.currentTimeMillis() + delayMillis);
-            return;
-        }
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "学习提醒",

@@ -51,7 +51,12 @@ public class BaseModel {
     private void send(Request.Builder builder, final AbsCallBack callBack) {
         final Handler handler = new Handler(Looper.getMainLooper());
         final Request request = builder.build();
-        handler.post(() -> callBack.before(request));
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                callBack.before(request);
+            }
+        });
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -73,15 +78,18 @@ public class BaseModel {
             }
 
             private void deliver(final Object result, final Exception e) {
-                handler.post(() -> {
-                    try {
-                        if (e == null) {
-                            callBack.onSuccess(result, request);
-                        } else {
-                            callBack.onFail(e, request);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            if (e == null) {
+                                callBack.onSuccess(result, request);
+                            } else {
+                                callBack.onFail(e, request);
+                            }
+                        } finally {
+                            callBack.after(request);
                         }
-                    } finally {
-                        callBack.after(request);
                     }
                 });
             }

@@ -6,7 +6,6 @@ package com.mitevan.yg_basic_lib.net.response;
 public class ResponseBaseBean {
 
     private int code;
-    private String msg;
 
     public int getCode() {
         return code;

@@ -336,7 +336,7 @@ public class TomatoTimeActivity extends BaseMvpActivity
             progressCircle.setProgressValue(pauseSeconds);
             EventBus.getDefault().post(time);
 
-            // Same view reset as tv_skip_rest, but it also calls onRestFinished. The circle goes
+            // Same view reset as tv_skip_rest, but it also calls sendRestEndNotification. The circle goes
             // back to the plan's remaining seconds.
             if (surplus == 0) {
                 isResting = false;

@@ -35,14 +35,10 @@ public class WeekDaysAdapter extends RecyclerView.Adapter<ViewHolder> {
     }
 
     /**
-     * 更新日期（action 为 1 时替换，否则追加）
+     * 替换日期（调用方的 action 都是 1）
      */
     public void setDates(List<Date> list, int action) {
-        if (action == 1) {
-            dates = new ArrayList<>(list);
-        } else {
-            dates.addAll(list);
-        }
+        dates = new ArrayList<>(list);
         notifyDataSetChanged();
     }
 

@@ -36,9 +36,6 @@ public class TodayPlansBean extends ResponseBaseBean {
         private String end_date;
         private int is_important;
 
-        public TodayPlanDataBean() {
-        }
-
         public String getId() {
             return id;
         }

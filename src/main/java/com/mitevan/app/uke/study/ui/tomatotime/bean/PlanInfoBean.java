@@ -28,16 +28,8 @@ public class PlanInfoBean extends ResponseBaseBean {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getTitle() {
             return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
         }
 
         public int getStatus() {

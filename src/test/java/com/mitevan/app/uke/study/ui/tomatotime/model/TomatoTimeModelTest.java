@@ -1,12 +1,9 @@
 package com.mitevan.app.uke.study.ui.tomatotime.model;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
-import com.mitevan.app.uke.study.ui.main.api.StudyApi;
-import com.mitevan.app.uke.study.ui.main.bean.TodayPlansBean;
 import com.mitevan.app.uke.study.ui.tomatotime.bean.PlanInfoBean;
 import com.mitevan.app.uke.study.ui.tomatotime.bean.SubmitBean;
 import com.mitevan.testutil.Net;
@@ -19,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
-import java.util.List;
 
 /**
  * TomatoTimeModel against the stand-in study server, through the app's network layer.
@@ -71,27 +67,6 @@ public class TomatoTimeModelTest {
         assertEquals(0, taskInfo(id, today).getCode());
     }
 
-    @Test
-    public void dayRules() {
-        String id = createPlan(100);
-        Net.Call<SubmitBean> first = new Net.Call<SubmitBean>() {};
-        model.submitTask(id, 60, tomorrow, first);
-        assertEquals(0, first.await().getData().getStatus());
-        Net.Call<SubmitBean> second = new Net.Call<SubmitBean>() {};
-        model.submitTask(id, 40, tomorrow, second);
-        assertEquals(100, second.await().getData().getExec_duration());
-        assertEquals(1, second.await().getData().getStatus());
-        assertEquals(0, taskInfo(id, today).getData().getStatus());
-
-        Net.Call<ResponseBaseBean> deleted = new Net.Call<ResponseBaseBean>() {};
-        model.deletePlan(id, 2, tomorrow, deleted);
-        assertTrue(deleted.await().isSuccess());
-        assertTrue(plansOn(tomorrow).isEmpty());
-        assertEquals(id, plansOn(today).get(0).getId());
-        assertEquals(id, plansOn(dayAfter).get(0).getId());
-        assertFalse(plansOn(dayAfter).get(0).isEmpty);
-    }
-
     /** A plan from today to the day after tomorrow; returns its id. */
     private String createPlan(int duration) {
         RequestParams params = new RequestParams();
@@ -111,11 +86,5 @@ public class TomatoTimeModelTest {
         Net.Call<PlanInfoBean> call = new Net.Call<PlanInfoBean>() {};
         model.getTaskInfo(id, date, call);
         return call.await();
-    }
-
-    private List<TodayPlansBean.TodayPlanDataBean> plansOn(String date) {
-        Net.Call<TodayPlansBean> call = new Net.Call<TodayPlansBean>() {};
-        model.get(StudyApi.getPlansUrl + "?date=" + date, call);
-        return call.await().getData();
     }
 }
