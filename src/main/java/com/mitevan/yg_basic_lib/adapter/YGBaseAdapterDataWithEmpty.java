@@ -195,6 +195,8 @@ public abstract class YGBaseAdapterDataWithEmpty<T extends YGBaseAdapterDataWith
         ensureEmptyPlaceholder();
         addItemViewDelegate(new ContentDelegate(this, layoutId));
         addItemViewDelegate(new EmptyDelegate(this, emptyLayoutId));
+        // 没有错误布局时，错误项用空布局显示
+        addItemViewDelegate(new ErrorDelegate(this, emptyLayoutId));
     }
 
     /**
@@ -215,9 +217,9 @@ public abstract class YGBaseAdapterDataWithEmpty<T extends YGBaseAdapterDataWith
 
     public void addData(List<T> datas) {
         List<T> appendDatas = getDatas();
-        // If the only item is the empty placeholder, non-empty new data replaces it so the
-        // placeholder is dropped. Appending an empty list keeps the placeholder.
-        if (appendDatas.size() == 1 && datas.size() > 0 && appendDatas.get(0).isEmpty) {
+        // If the only item is the empty or error placeholder, non-empty new data replaces it so
+        // the placeholder is dropped. Appending an empty list keeps the placeholder.
+        if (appendDatas.size() == 1 && datas.size() > 0 && (appendDatas.get(0).isEmpty || appendDatas.get(0).isError)) {
             replaceData(datas);
         } else {
             appendDatas.addAll(datas);

@@ -55,8 +55,9 @@ public abstract class LazyFragment extends BaseFragment {
             lazyLoad();
             isFirstLoad = false;
         }
-        // Fires on every visible transition after the first load, including right after lazyLoad.
-        if (!isFirstLoad)
+        // Fires on every visible transition after the first load, including right after lazyLoad,
+        // but not when the view of a hidden page is created again.
+        if (isVisibleToUser && !isFirstLoad)
             onFragmentVisible();
     }
 

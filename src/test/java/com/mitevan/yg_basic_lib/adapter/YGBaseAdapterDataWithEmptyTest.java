@@ -46,7 +46,7 @@ public class YGBaseAdapterDataWithEmptyTest {
         }
     }
 
-    private View bind(ItemAdapter adapter, int position) {
+    private View bind(YGBaseAdapterDataWithEmpty<Item> adapter, int position) {
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
         ViewHolder holder = adapter.createViewHolder(parent, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
@@ -75,6 +75,15 @@ public class YGBaseAdapterDataWithEmptyTest {
         assertEquals(1, adapter.getItemCount());
         assertEquals(2, adapter.getItemViewType(0));
         assertSame(bind(adapter, 0), retried[0]);
+
+        YGBaseAdapterDataWithEmpty<Item> noErrorLayout = new YGBaseAdapterDataWithEmpty<Item>(RuntimeEnvironment.getApplication(),
+                android.R.layout.simple_list_item_1, android.R.layout.simple_list_item_2, new ArrayList<Item>()) {
+            @Override
+            protected void onBindContent(ViewHolder holder, Item item, int position) {
+            }
+        };
+        noErrorLayout.showError();
+        assertTrue(bind(noErrorLayout, 0).findViewById(android.R.id.text2) != null); // shown with the empty layout
     }
 
     @Test

@@ -182,6 +182,9 @@ public class BaseClassesTest {
         page.setUserVisibleHint(true);
         page.setUserVisibleHint(false);
         page.setUserVisibleHint(true);
-        assertEquals(Arrays.asList("lazyLoad", "visible", "invisible", "visible"), calls);
+        page.setUserVisibleHint(false);
+        host.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(page).commitNow(); // view made again while hidden
+        assertEquals(Arrays.asList("lazyLoad", "visible", "invisible", "visible", "invisible"), calls);
     }
 }

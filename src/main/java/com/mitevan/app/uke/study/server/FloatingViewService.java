@@ -149,10 +149,10 @@ public class FloatingViewService extends Service {
     }
 
     private void showFloatingView() {
-        // 无论是否已获得悬浮窗权限，都直接创建浮层
+        // 没有悬浮窗权限时不创建浮层（添加窗口会失败），只保留前台通知
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
-                createFloatingView();
+                return;
 
             } else {
                 createFloatingView();
@@ -163,6 +163,9 @@ public class FloatingViewService extends Service {
     }
 
     private void createFloatingView() {
+        // Started again while shown: the old window is removed, so only one overlay stays.
+        if (floatingView != null)
+            windowManager.removeViewImmediate(floatingView);
         floatingView = LayoutInflater.from(this).inflate(R.layout.floating_view, null);
         // Inflated with no parent, so the size and position come only from layoutParams.
         windowManager.addView(floatingView, layoutParams);
@@ -246,6 +249,8 @@ public class FloatingViewService extends Service {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTimeUpdate(String time) {
+        if (floatingView == null) // 没有浮层（无悬浮窗权限）
+            return;
         planTitleView.setVisibility(View.VISIBLE);
         // A zero time flips between rest and study. Because "00:00" also contains ':', the last
         // branch below then runs and sets the final label and shows "00:00".
@@ -375,7 +380,7 @@ public class FloatingViewService extends Service {
 
     private void removeFloatingView(View floatingView) {
         // The notification is cancelled and the view removed only when this check passes.
-        if (ViewCompat.isAttachedToWindow(floatingView)) {
+        if (floatingView != null && ViewCompat.isAttachedToWindow(floatingView)) {
             notificationManager.cancel(NOTIFICATION_ID);
             if (floatingView instanceof ViewGroup) {
                 ((ViewGroup) floatingView).removeAllViews();

@@ -353,13 +353,13 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment implements Stud
             addPlan.setVisibility(View.GONE);
 
             // The current plan's wheel item fades out over 500 ms and is disabled once the fade
-            // ends. If that item is not in the wheel, the method returns here, before the adapter
-            // is given the new list.
+            // ends. If that item is not in the wheel, the fade is skipped and the adapter is still
+            // given the new list.
             do {
                 if (plansBeen.contains(currentPlan)) {
                     final View itemView = cursorWheel.findViewByTaskId(currentPlan.getId());
                     if (itemView == null) {
-                        return;
+                        break;
                     }
                     itemView.clearAnimation();
                     ObjectAnimator oa = ObjectAnimator.ofFloat(itemView,

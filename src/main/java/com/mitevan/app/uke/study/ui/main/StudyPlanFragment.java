@@ -352,10 +352,11 @@ public class StudyPlanFragment extends BaseLazyStudyFragment implements AddPlanD
 
     @Subscribe
     public void onEventReceived(String event) {
-        // Only the logout event is handled: the plans are emptied and the header, date range and
-        // week days go back to the current week.
+        // Only the logout event is handled: the plans are emptied and the header, date range,
+        // week days and the week whose plans are loaded go back to the current week.
         switch (event) {
             case "LOGOUT_SUCCESS":
+                selectedWeek = Utils.getCurrentWeekStart();
                 // weekPlansAdapter is set only by the presenter through setAdapter; the empty
                 // adapters installed while logged out are not kept, so each logout without one
                 // installs another.

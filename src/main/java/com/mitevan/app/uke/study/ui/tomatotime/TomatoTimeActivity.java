@@ -382,7 +382,7 @@ public class TomatoTimeActivity extends BaseMvpActivity
         if (isPlanActive() && planData != null) {
             int maxValue = planData.getDuration() - planData.getExec_duration();
             progressCircle.setMaximumValue(maxValue);
-            surplusText.setText(Utils.formatDuration(maxValue));
+            surplusText.setText(Utils.formatTime(maxValue));
         }
 
         ((TomatoTimePresenter) presenter).stopTimer();
@@ -616,17 +616,16 @@ public class TomatoTimeActivity extends BaseMvpActivity
             int maxValue = planData.getDuration();
             int execTime = planData.getExec_duration();
 
-            // Submits once the total goes over the plan length. For example, duration 3600, exec
-            // 3000 and 700 s here gives 3700 > 3600, so 700 s is submitted. A duration of 0 never
+            // Submits once the total reaches the plan length. For example, duration 3600, exec
+            // 3000 and 700 s here gives 3700 >= 3600, so 700 s is submitted. A duration of 0 never
             // submits here.
-            if (maxValue > 0 && execTime + pastSeconds > maxValue) { // 已学习时长超过计划时长
+            if (maxValue > 0 && execTime + pastSeconds >= maxValue) { // 已学习时长达到计划时长
                 int totalTime = pastSeconds;
                 pastSeconds = 0;
                 ((TomatoTimePresenter) presenter).updatePlan(taskId, totalTime, date, true);
             } else {
-                // Unlike the per-minute tick, this label uses pastSeconds alone, without
-                // exec_duration.
-                StringBuilder sb = Utils.formatDuration(pastSeconds);
+                // Like the per-minute tick, this label adds exec_duration to pastSeconds.
+                StringBuilder sb = Utils.formatDuration(execTime + pastSeconds);
                 sb.insert(0, "已学习 ");
                 alreadyStudyText.setText(sb);
                 ((TomatoTimePresenter) presenter).startTimer();

@@ -95,6 +95,12 @@ public class StudyPlanFragmentTest {
         Net.await(() -> !cells().isEmpty());
         assertEquals(Arrays.asList("数学", "数学", "", "", "", "", ""), cells());
         assertWeek(monday.plusDays(7));
+
+        UserInfoManager.logout(); // back to this week, also for the plans loaded after the next login
+        UserInfoManager.login("小明");
+        page.reloadPlans();
+        Net.await(() -> !cells().isEmpty());
+        for (int i = 0; i < 7; i++) assertEquals(i >= todayIndex ? "数学" : "", cells().get(i));
     }
 
     @Test

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -101,6 +102,14 @@ public class TomatoTimeJobTest {
         Intent tap = shadowOf(app).getNextStartedActivity();
         assertEquals(TomatoTimeActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(id, tap.getStringExtra("TaskId"));
+
+        service.onStartCommand(started, 0, 2); // started again while shown: still one window
+        assertFalse(floating.isAttachedToWindow());
+        ShadowSettings.setCanDrawOverlays(false); // no overlay right: no window, the timer goes on
+        ServiceController<FloatingViewService> denied = Robolectric.buildService(FloatingViewService.class, started).create().startCommand(0, 1);
+        assertNull(ReflectionHelpers.getField(denied.get(), "floatingView"));
+        idle(1);
+        denied.destroy();
     }
 
     @Test

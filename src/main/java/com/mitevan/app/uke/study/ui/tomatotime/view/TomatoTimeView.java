@@ -54,7 +54,7 @@ public interface TomatoTimeView extends IBaseView {
     int getRestSeconds();
 
     /**
-     * 设置剩余时间
+     * 设置提示音图标（背景音乐序号：0 静音，1–4 背景音乐）
      */
     void setRemainingSeconds(int second);
 
