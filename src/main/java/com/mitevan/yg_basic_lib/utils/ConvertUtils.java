@@ -10,7 +10,7 @@ public class ConvertUtils {
     /**
      * 汉字数字（一～二十四）转为整数，如"二十一"为21，"两"为2；无法识别的为0
      */
-    public static int d(String chinese) {
+    public static int chineseNumberToInt(String chinese) {
         String s = chinese.replace('两', '二');
         int ten = s.indexOf('十');
         if (ten < 0) {

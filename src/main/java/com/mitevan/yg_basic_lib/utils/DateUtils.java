@@ -9,16 +9,9 @@ import java.util.Locale;
  */
 public class DateUtils {
 
-    public static final String DATE_FORMAT = "yyyy-MM-dd";
-    public static final String DEFAULT_PATTERN = "yyyy-MM-dd";
-    public static final String Y_M_D = "yyyy-MM-dd";
     public static final String DATE_PATTERN = "yyyy-MM-dd";
 
     public static String getCurrentDate(String pattern) {
-        return formatDate(new Date(), pattern);
-    }
-
-    public static String formatNow(String pattern) {
         return formatDate(new Date(), pattern);
     }
 
@@ -29,7 +22,7 @@ public class DateUtils {
     /**
      * 今天的日期（yyyy-MM-dd）
      */
-    public static String l() {
-        return getCurrentDate(DEFAULT_PATTERN);
+    public static String getToday() {
+        return getCurrentDate(DATE_PATTERN);
     }
 }

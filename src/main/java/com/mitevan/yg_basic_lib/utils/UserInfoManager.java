@@ -23,7 +23,7 @@ public class UserInfoManager {
     public static void login(String name) {
         SharedUtil.putString(KEY_NAME, name);
         if (SharedUtil.getString("first_date").length() == 0) {
-            SharedUtil.putString("first_date", DateUtils.getCurrentDate(DateUtils.DATE_FORMAT));
+            SharedUtil.putString("first_date", DateUtils.getCurrentDate(DateUtils.DATE_PATTERN));
         }
     }
 

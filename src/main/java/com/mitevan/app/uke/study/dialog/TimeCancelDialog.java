@@ -14,9 +14,9 @@ public class TimeCancelDialog {
         void closeWithResult();
     }
 
-    public static AlertDialog show(Context context, String title, final OnKnowListener listener) {
+    public static AlertDialog show(Context context, String planTitle, final OnKnowListener listener) {
         return new AlertDialog.Builder(context).setCancelable(false).setTitle("计时已取消")
-                .setMessage(TextUtils.isEmpty(title) ? "离开太久，本次计时已取消" : title + " 离开太久，本次计时已取消")
+                .setMessage(TextUtils.isEmpty(planTitle) ? "离开太久，本次计时已取消" : planTitle + " 离开太久，本次计时已取消")
                 .setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

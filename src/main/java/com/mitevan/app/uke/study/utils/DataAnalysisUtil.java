@@ -17,7 +17,7 @@ public class DataAnalysisUtil {
      *
      * @return 时长秒数
      */
-    public static long parseDurationSeconds(String dateDuration) {
+    public static long parseDurationSeconds(String durationText) {
 
         // Converts a duration like "2.5小时" into seconds. The fallback for empty text, no number or
         // an unparsable value is 1800 (30 minutes). Minutes start at 1 so that "hour 0, minute 1"
@@ -25,19 +25,19 @@ public class DataAnalysisUtil {
         int hour = 0;
         int minutes = 1;
 
-        if (TextUtils.isEmpty(dateDuration)) {
+        if (TextUtils.isEmpty(durationText)) {
             return minutes * 30 * 60;
         }
-        String dateValue = TagMatchUtils.extractNumber(dateDuration);
+        String numberText = TagMatchUtils.extractNumber(durationText);
 
-        if (TextUtils.isEmpty(dateValue)) {
+        if (TextUtils.isEmpty(numberText)) {
             return minutes * 30 * 60;
         }
 
         // The part after the dot is read as a whole number of minutes, and only 5 is turned into
         // 30 below. For example, "2.5" gives 2*3600 + 30*60 = 9000.
-        if (dateValue.contains(".")) {
-            String[] s = dateValue.split("\\.");
+        if (numberText.contains(".")) {
+            String[] s = numberText.split("\\.");
 
             // Text like "3." splits into a single part, because trailing empty strings are
             // dropped. It then falls back to 1800.
@@ -69,14 +69,14 @@ public class DataAnalysisUtil {
             // back to 1 so the check below returns the default.
             minutes = 0;
             try {
-                hour = Integer.parseInt(dateValue);
+                hour = Integer.parseInt(numberText);
             } catch (Exception e) {
                 minutes = 1;
             }
         }
 
         //针对0小时1分钟的情况或者其它异常情况特殊处理
-        if ((hour == 0 && minutes == 1)) {
+        if (hour == 0 && minutes == 1) {
             return minutes * 30 * 60;
         }
 
@@ -163,7 +163,7 @@ public class DataAnalysisUtil {
                 //如果没找到阿拉伯数字，尝试找一～二十四的汉字模式
                 String chineseNum = TagMatchUtils.extractChineseNumber(clockTime);
                 if (!TextUtils.isEmpty(chineseNum)) {
-                    hour = ConvertUtils.d(chineseNum);
+                    hour = ConvertUtils.chineseNumberToInt(chineseNum);
                 }
 
             } else {

@@ -3,14 +3,11 @@ package com.mitevan.app.uke.study.utils;
 import android.text.TextUtils;
 
 import com.mitevan.yg_basic_lib.utils.ConvertUtils;
-import com.mitevan.yg_basic_lib.utils.DateUtils;
 import com.mitevan.yg_basic_lib.utils.YGLog;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
-import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.regex.MatchResult;
 import java.util.regex.Matcher;
@@ -100,7 +97,7 @@ public class TagMatchUtils {
                                 //如果没找到阿拉伯数字，尝试找一～二十四的汉字模式
                                 String chineseNum = extractChineseNumber(timeStr);
                                 if (!TextUtils.isEmpty(chineseNum)) {
-                                    hour = ConvertUtils.d(chineseNum);
+                                    hour = ConvertUtils.chineseNumberToInt(chineseNum);
                                 }
                             } else {
                                 hour = Integer.parseInt(h);
@@ -159,9 +156,7 @@ public class TagMatchUtils {
                     } else {
                         String h = extractNumber(timeStr);
                         try {
-                            int hour = 25;
-
-                            hour = Integer.parseInt(h);
+                            int hour = Integer.parseInt(h);
 
                             if (hour > 24) {
                                 continue;
@@ -229,7 +224,7 @@ public class TagMatchUtils {
                                 //如果没找到阿拉伯数字，尝试找一～二十四的汉字模式
                                 String chineseNum = extractChineseNumber(timeStr);
                                 if (!TextUtils.isEmpty(chineseNum)) {
-                                    hour = ConvertUtils.d(chineseNum);
+                                    hour = ConvertUtils.chineseNumberToInt(chineseNum);
                                 }
                             } else {
                                 hour = Integer.parseInt(h);
@@ -292,9 +287,7 @@ public class TagMatchUtils {
                     } else {
                         String h = extractNumber(timeStr);
                         try {
-                            int hour = 25;
-
-                            hour = Integer.parseInt(h);
+                            int hour = Integer.parseInt(h);
 
                             if (hour > 24) {
                                 continue;
@@ -455,7 +448,7 @@ public class TagMatchUtils {
             number = matchResult.group();
             break;
         }
-        if (isFind == false) {
+        if (!isFind) {
             number = "";
         }
         return number;
@@ -501,40 +494,27 @@ public class TagMatchUtils {
 
     public static void runDemo(String[] args) {
 
-        DateUtils.l();
-
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DATE, 5);
-
-        int day = calendar.get(Calendar.DATE);
-        int month = calendar.get(Calendar.MONTH);
-        int hour = calendar.get(Calendar.HOUR_OF_DAY);
-        int minute = calendar.get(Calendar.MINUTE);
-
         System.out.println(1);
 
         // Prints "1-------20", because 4800 s is 1 hour and 20 minutes.
-        formatDuration(4800);
+        printHourMinute(4800);
     }
 
     /**
      * Example: duration 4800 gives hour 4800/3600 = 1 and minute (4800 % 3600)/60 = 20. The split
      * goes to standard output.
      */
-    public static String formatDuration(int duration) {
+    public static String printHourMinute(int duration) {
 
         int hour = duration / 3600;
-        int minute = (duration % (3600)) / 60;
+        int minute = (duration % 3600) / 60;
 
         System.out.println(hour + "-------" + minute);
         return "";
     }
 
     public static int getDayOfWeek() {
-        Date date = new Date();
-        GregorianCalendar gcCalenda = (GregorianCalendar)Calendar.getInstance();
-        gcCalenda.setTime(date);
         // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday).
-        return gcCalenda.get(Calendar.DAY_OF_WEEK);
+        return Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
     }
 }

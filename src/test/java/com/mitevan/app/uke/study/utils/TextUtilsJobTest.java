@@ -21,7 +21,7 @@ public class TextUtilsJobTest {
         assertEquals("!!", TagMatchUtils.matchDoubleExclaim(text).group());
         assertEquals(5400, DataAnalysisUtil.parseDurationSeconds("1.5小时"));
         assertEquals("15:00", DataAnalysisUtil.normalizeClockTime("下午3点"));
-        assertEquals("", TagMatchUtils.formatDuration(4800));
+        assertEquals("", TagMatchUtils.printHourMinute(4800));
         TagMatchUtils.runDemo(new String[0]);
         assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_WEEK), TagMatchUtils.getDayOfWeek());
     }

@@ -608,7 +608,7 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment implements Stud
     private void showAdvertDialog() {
         String key = "showAdvertDialog";
         String dateKey = SharedUtil.getString(key);
-        String nowDate = DateUtils.formatNow(DateUtils.DATE_FORMAT);
+        String nowDate = DateUtils.getCurrentDate(DateUtils.DATE_PATTERN);
 
         // The advert shows at most once per calendar day. Today's date is saved before the dialog
         // is added, so a failure to show still counts for the day.

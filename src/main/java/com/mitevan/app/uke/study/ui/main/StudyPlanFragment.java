@@ -249,7 +249,7 @@ public class StudyPlanFragment extends BaseLazyStudyFragment implements AddPlanD
             if (position < dates.size()) {
                 Intent intent = new Intent(context, PlanDetailActivity.class);
                 intent.putExtra("TASK_ID", id);
-                intent.putExtra("DATE", DateUtils.formatDate(dates.get(position), DateUtils.DEFAULT_PATTERN));
+                intent.putExtra("DATE", DateUtils.formatDate(dates.get(position), DateUtils.DATE_PATTERN));
                 // Request code 200 must match the check in onActivityResult.
                 startActivityForResult(intent, 200);
             }

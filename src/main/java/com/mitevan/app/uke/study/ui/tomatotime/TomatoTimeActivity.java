@@ -147,7 +147,7 @@ public class TomatoTimeActivity extends BaseMvpActivity
         // starts straight away.
         if (hasTaskId()) {
             completeIcon.setVisibility(View.VISIBLE);
-            date = DateUtils.getCurrentDate(DateUtils.Y_M_D);
+            date = DateUtils.getCurrentDate(DateUtils.DATE_PATTERN);
             ((TomatoTimePresenter) presenter).loadPlan(taskId, date);
         } else {
             planStudyText.setText("计划学习 — —");

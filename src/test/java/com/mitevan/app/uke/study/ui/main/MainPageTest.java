@@ -69,7 +69,7 @@ public class MainPageTest {
     private static void plan(String title, int status, String notifyTime) {
         RequestParams p = new RequestParams();
         p.put("title", title);
-        p.put("start_date", DateUtils.l());
+        p.put("start_date", DateUtils.getToday());
         p.put("duration", 1800);
         p.put("status", status);
         p.put("notify_time", notifyTime);
@@ -234,7 +234,7 @@ public class MainPageTest {
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
         login(login, "小明");
         assertEquals(date, shadowOf(a).getNextStartedActivity().getStringExtra("DATE"));
-        assertEquals(DateUtils.l(), SharedUtil.getString("first_date"));
+        assertEquals(DateUtils.getToday(), SharedUtil.getString("first_date"));
 
         Thread.sleep(600);
         day1.performClick();
@@ -245,7 +245,7 @@ public class MainPageTest {
     public void job7_recordShowsDayPercentAndList_hiddenWhenEmpty() {
         plan("数学", 1, null);
         plan("读书", 0, null);
-        Intent intent = new Intent().putExtra("DATE", DateUtils.l());
+        Intent intent = new Intent().putExtra("DATE", DateUtils.getToday());
         StudyRecordActivity r = Robolectric.buildActivity(StudyRecordActivity.class, intent).setup().get();
         Net.await(() -> ((TextView) r.findViewById(R.id.tv_record_percent)).length() > 0);
         assertEquals("完成 50%", ((TextView) r.findViewById(R.id.tv_record_percent)).getText().toString());
@@ -294,7 +294,7 @@ public class MainPageTest {
         assertEquals(1, alarms.size());
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarms.get(0).triggerAtTime);
-        assertEquals("23:58 " + DateUtils.l(), DateUtils.formatDate(at.getTime(), "HH:mm yyyy-MM-dd"));
+        assertEquals("23:58 " + DateUtils.getToday(), DateUtils.formatDate(at.getTime(), "HH:mm yyyy-MM-dd"));
     }
 
     @Test

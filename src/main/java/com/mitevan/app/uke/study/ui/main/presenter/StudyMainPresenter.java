@@ -25,7 +25,7 @@ public class StudyMainPresenter extends BasePresenter {
     }
 
     public void getTodayPlans() {
-        mModel.get(StudyApi.getPlansUrl + "?date=" + DateUtils.getCurrentDate(DateUtils.DATE_FORMAT),
+        mModel.get(StudyApi.getPlansUrl + "?date=" + DateUtils.getCurrentDate(DateUtils.DATE_PATTERN),
                 new JsonObjCallBack<TodayPlansBean>() {
                     @Override
                     public void onSuccess(Object obj, Request request) {
