@@ -49,7 +49,7 @@ public class FloatingViewService extends Service {
     public static final String EXTRA_PLAN_ID = "PLAN_ID";
     public static final String EXTRA_IS_REST = "IS_REST";
     public static final String EXTRA_IS_COMPLETE = "IS_COMPLETE";
-    public static final String EXTRA_IS_SHOW_FLOATING_VIEW = "IS_SHOW_FLOATING_VIEW";
+    public static final String KEY_IS_SHOW_FLOATING_VIEW = "IS_SHOW_FLOATING_VIEW";
     public static final String EXTRA_IS_PAUSE = "IS_PAUSE";
 
     private View floatingView;
@@ -99,7 +99,7 @@ public class FloatingViewService extends Service {
         }
 
         //记录浮层是否正在展示
-        SharedUtil.put(EXTRA_IS_SHOW_FLOATING_VIEW, true);
+        SharedUtil.put(KEY_IS_SHOW_FLOATING_VIEW, true);
 
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 
@@ -234,8 +234,7 @@ public class FloatingViewService extends Service {
         // Only the first character is shown, e.g. "英语阅读" shows "英"; a null or empty title leaves
         // the view text unchanged.
         if (!TextUtils.isEmpty(planTitle) && planTitle.length() >= 1) {
-            String substring = planTitle.substring(0, 1);
-            planTitleView.setText(substring);
+            planTitleView.setText(planTitle.substring(0, 1));
         }
 
         // GestureDetector
@@ -362,7 +361,7 @@ public class FloatingViewService extends Service {
         @Override
         public boolean onSingleTapUp(MotionEvent event) {
             YGRoute.build("/study/tomatoTime")
-                    .withString("TaskId", taskId)
+                    .withString(TomatoTimeActivity.EXTRA_TASK_ID, taskId)
                     .navigate(context);
             return true;
         }
@@ -402,10 +401,10 @@ public class FloatingViewService extends Service {
         if (TextUtils.isEmpty(planTitle)) {
             planTitle = "番茄计时";
         }
-        notificationBuilder.setContentTitle((CharSequence) (planTitle + " 计划"));
+        notificationBuilder.setContentTitle(planTitle + " 计划");
         notificationBuilder.setOngoing(true);
-        notificationBuilder.setPriority(-2);
-        notificationBuilder.setCategory("service");
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_MIN);
+        notificationBuilder.setCategory(NotificationCompat.CATEGORY_SERVICE);
         Intent intent = new Intent(context, TomatoTimeActivity.class);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent. It opens
         // TomatoTimeActivity without "TaskId", unlike a tap on the overlay.

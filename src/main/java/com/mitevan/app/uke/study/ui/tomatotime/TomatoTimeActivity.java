@@ -67,12 +67,11 @@ public class TomatoTimeActivity extends BaseMvpActivity
 
     private int studyMode;
     private int pastSeconds = 0;
-    private int pauseSeconds = 0;
+    private int restSeconds = 0;
     private PlanInfoBean.Data planData;
     private String taskId;
     private String date; // 计划日期
     private int totalSeconds;
-    private int baseSeconds = 0;
     private boolean isPaused = false; // 番茄暂停
     private boolean isCompleted; // 计划是否已完成
     private boolean isResting = false; // 休息
@@ -85,7 +84,7 @@ public class TomatoTimeActivity extends BaseMvpActivity
     public static final int FIVE_MINUTE_SECONDS = 300; // 5 * 60, 5 分钟
     public static final String EXTRA_TASK_ID = "TaskId"; // 传递进入的 Id
     public static final String KEY_LEAVE_TIME = "LEAVE_TIME"; // 离开番茄钟的时间
-    public static final String KEY_LEAVE_PLANT_TITLE = "LEAVE_PLANT_TITLE"; // 离开番茄钟的番茄标题
+    public static final String KEY_LEAVE_PLAN_TITLE = "LEAVE_PLANT_TITLE"; // 离开番茄钟的番茄标题
     public static final String KEY_LEAVE_DATE = "LEAVE_DATE"; // 离开番茄钟时的计划日期
     public static final String KEY_LEAVE_PAST_TIME = "LEAVE_PAST_TIME"; // 序列化已经过的时间
     public static final String KEY_LEAVE_TASK_ID = "LEAVE_TASK_ID"; // 离开番茄钟的 TaskId
@@ -118,7 +117,7 @@ public class TomatoTimeActivity extends BaseMvpActivity
 
     @Override
     public void initEvent() {
-        StatusBarUtil.setColor(TomatoTimeActivity.this, Color.parseColor("#FFEBA7"), 0);
+        StatusBarUtil.setColor(this, Color.parseColor("#FFEBA7"), 0);
         // Keeps the screen on while this page is visible during timing.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -130,7 +129,7 @@ public class TomatoTimeActivity extends BaseMvpActivity
         switchModelText.setOnClickListener(this);
         skipRestText.setOnClickListener(this);
         finishProgress.setOnLongFinish(this);
-        OpenNotificationDialog.showDialog(TomatoTimeActivity.this,
+        OpenNotificationDialog.showDialog(this,
                 "请先在设置中打开棠果的消息提醒，否则将收不到结束消息提示");
     }
 
@@ -163,7 +162,7 @@ public class TomatoTimeActivity extends BaseMvpActivity
     }
 
     protected TomatoTimePresenter createPresenter() {
-        return new TomatoTimePresenter(TomatoTimeActivity.this, this);
+        return new TomatoTimePresenter(this, this);
     }
 
     @Override
@@ -241,21 +240,20 @@ public class TomatoTimeActivity extends BaseMvpActivity
             restContainer.setVisibility(View.GONE);
             timingContainer.setVisibility(View.VISIBLE);
             JPushManager.cancelNotification(10004L);
-            if (isPlanActive() && planData != null) {
+            if (isPlanActive()) {
                 progressCircle.setMaximumValue(planData.getDuration() - planData.getExec_duration());
             }
         }
     }
 
     @Override
-    public void onCompleteStateChanged(int result) {
+    public void onCompleteStateChanged(int status) {
         setResult(200);
-        // isCompleted is flipped whatever the result is. A result of 1 also ends the page, because
-        // showLoading calls finish().
+        // isCompleted is flipped whatever the status is. A status of 1 also ends the page.
         isCompleted = !isCompleted;
-        if (result == 1) {
+        if (status == 1) {
             completeIcon.setImageResource(R.mipmap.timing_coplete_plan_select);
-            showLoading();
+            finish();
         } else {
             completeIcon.setImageResource(R.mipmap.timing_coplete_plan_no);
         }
@@ -263,16 +261,16 @@ public class TomatoTimeActivity extends BaseMvpActivity
 
     /**
      * Called once per second by the presenter's timer. Study ticks advance pastSeconds and rest
-     * ticks advance pauseSeconds, so the two phases never count into the same field.
+     * ticks advance restSeconds, so the two phases never count into the same field.
      */
     @Override
-    public void showFinishDialog() {
+    public void onTimerTick() {
         if (!isResting) {
             pastSeconds++; // 已经过了一秒
             // A study tick clears any rest count left from a rest that ended or was skipped, so
             // the next rest starts at zero.
-            if (pauseSeconds > 0) {
-                pauseSeconds = 0;
+            if (restSeconds > 0) {
+                restSeconds = 0;
             }
             String time;
             int surplus;
@@ -306,8 +304,8 @@ public class TomatoTimeActivity extends BaseMvpActivity
             if (((TomatoTimePresenter) presenter).isRestDialogShowing()) {
                 // This is 5 minus the seconds past the last 1500 s boundary. For example,
                 // pastSeconds 1502 gives 3.
-                int millis = 5 - (pastSeconds % POMODORO_SECONDS);
-                ((TomatoTimePresenter) presenter).updateRestDialog(millis);
+                int secondsLeft = 5 - (pastSeconds % POMODORO_SECONDS);
+                ((TomatoTimePresenter) presenter).updateRestDialog(secondsLeft);
             }
 
             // Refreshed once a minute. The label adds the server-side exec_duration, so it shows
@@ -327,13 +325,13 @@ public class TomatoTimeActivity extends BaseMvpActivity
         } else {
             // 休息阶段
             totalSeconds = progressCircle.getMaximumValue();
-            pauseSeconds++;
+            restSeconds++;
             // The rest maximum is 300, set in startRest. For example, after 120 rest ticks this
             // shows 180 s left.
-            int surplus =  totalSeconds - pauseSeconds;
+            int surplus =  totalSeconds - restSeconds;
             String time = Utils.formatTime(surplus);
             surplusText.setText(time);
-            progressCircle.setProgressValue(pauseSeconds);
+            progressCircle.setProgressValue(restSeconds);
             EventBus.getDefault().post(time);
 
             // Same view reset as tv_skip_rest, but it also calls sendRestEndNotification. The circle goes
@@ -346,7 +344,7 @@ public class TomatoTimeActivity extends BaseMvpActivity
                 restContainer.setVisibility(View.GONE);
                 timingContainer.setVisibility(View.VISIBLE);
                 ((TomatoTimePresenter) presenter).sendRestEndNotification();
-                if (isPlanActive() && planData != null) {
+                if (isPlanActive()) {
                     progressCircle.setMaximumValue(planData.getDuration() - planData.getExec_duration());
                 }
             }
@@ -359,7 +357,7 @@ public class TomatoTimeActivity extends BaseMvpActivity
                 idleSeconds++;
                 // 持续 10 分钟后取消计时
                 if (TEN_MINUTE_SECONDS == idleSeconds) {
-                    hideFinishDialog();
+                    cancelTiming();
                 }
             } else {
                 idleSeconds = 0;
@@ -372,14 +370,14 @@ public class TomatoTimeActivity extends BaseMvpActivity
      * the plan's remaining seconds.
      */
     @Override
-    public void hideFinishDialog() {
+    public void cancelTiming() {
         // 重置 Progress
-        pauseSeconds = 0;
+        restSeconds = 0;
         pastSeconds = 0;
         progressCircle.setProgressValue(0);
         surplusText.setText("00:00");
 
-        if (isPlanActive() && planData != null) {
+        if (isPlanActive()) {
             int maxValue = planData.getDuration() - planData.getExec_duration();
             progressCircle.setMaximumValue(maxValue);
             surplusText.setText(Utils.formatTime(maxValue));
@@ -388,7 +386,7 @@ public class TomatoTimeActivity extends BaseMvpActivity
         ((TomatoTimePresenter) presenter).stopTimer();
 
         EventBus.getDefault().post("cancel");
-        TimeCancelDialog.show(TomatoTimeActivity.this, planTitleText.getText().toString(), this);
+        TimeCancelDialog.show(this, planTitleText.getText().toString(), this);
     }
 
     @Override
@@ -465,7 +463,7 @@ public class TomatoTimeActivity extends BaseMvpActivity
 
     @Override
     public int getRestSeconds() {
-        return pauseSeconds;
+        return restSeconds;
     }
 
     @Override
@@ -474,13 +472,8 @@ public class TomatoTimeActivity extends BaseMvpActivity
     }
 
     @Override
-    public int getBreakMinutes() {
+    public int getTotalSeconds() {
         return totalSeconds;
-    }
-
-    @Override
-    public int getRestMinutes() {
-        return baseSeconds + pastSeconds;
     }
 
     @Override
@@ -493,7 +486,7 @@ public class TomatoTimeActivity extends BaseMvpActivity
     }
 
     @Override
-    public String getPlanTitle() {
+    public String getPlanDate() {
         return date;
     }
 
@@ -507,7 +500,7 @@ public class TomatoTimeActivity extends BaseMvpActivity
             if (!((TomatoTimePresenter) presenter).isTimerRunning()) {
                 SharedUtil.putLong(KEY_LEAVE_TIME, System.currentTimeMillis());
                 SharedUtil.putInt(KEY_LEAVE_PAST_TIME, pastSeconds);
-                SharedUtil.putString(KEY_LEAVE_PLANT_TITLE, planTitleText.getText().toString());
+                SharedUtil.putString(KEY_LEAVE_PLAN_TITLE, planTitleText.getText().toString());
                 SharedUtil.putString(KEY_LEAVE_DATE, date);
                 SharedUtil.putString(KEY_LEAVE_TASK_ID, taskId);
                 SharedUtil.putBoolean("IS_PAUSE", isPaused); // 保存状态
@@ -516,7 +509,7 @@ public class TomatoTimeActivity extends BaseMvpActivity
         }
 
         String onScreenOffPlanInfo = JsonUtil.toJson(planData);
-        // The plan JSON is only stored when it is not made only of digits. setCurrentTomato reads
+        // The plan JSON is only stored when it is not made only of digits. resumeAfterScreenOff reads
         // it back when planData is null.
         if (!TextUtils.isDigitsOnly(onScreenOffPlanInfo)) {
             SharedUtil.putString("onScreenOffPlanInfo", onScreenOffPlanInfo);
@@ -532,7 +525,7 @@ public class TomatoTimeActivity extends BaseMvpActivity
             if (!((TomatoTimePresenter) presenter).isTimerRunning()) {
                 SharedUtil.putLong(KEY_LEAVE_TIME, 0L);
                 SharedUtil.putInt(KEY_LEAVE_PAST_TIME, 0);
-                SharedUtil.putString(KEY_LEAVE_PLANT_TITLE, "");
+                SharedUtil.putString(KEY_LEAVE_PLAN_TITLE, "");
                 SharedUtil.putString(KEY_LEAVE_TASK_ID, "");
                 SharedUtil.putBoolean("IS_PAUSE", isPaused); // 保存状态
             }
@@ -551,9 +544,9 @@ public class TomatoTimeActivity extends BaseMvpActivity
     }
 
     @Override
-    public void setRemainingSeconds(int type) { // 设置提示音图标
+    public void setMusicIcon(int musicIndex) { // 设置提示音图标
         int resId;
-        switch (type) {
+        switch (musicIndex) {
             case 1:
                 resId = R.mipmap.tomato_music_thunderstorm;
                 break;
@@ -574,7 +567,7 @@ public class TomatoTimeActivity extends BaseMvpActivity
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean isResting() {
         return isResting;
     }
 
@@ -588,7 +581,7 @@ public class TomatoTimeActivity extends BaseMvpActivity
      * under "onScreenOffPastTime" replaces the current count before the argument is added.
      */
     @Override
-    public void setCurrentTomato(int millis) {
+    public void resumeAfterScreenOff(int secondsOff) {
         int pastTime = SharedUtil.getInt("onScreenOffPastTime");
         if (pastTime > 0) {
             pastSeconds = pastTime;
@@ -612,7 +605,7 @@ public class TomatoTimeActivity extends BaseMvpActivity
                 }
             }
             // 超出计划总时长时提交计划
-            pastSeconds += millis;
+            pastSeconds += secondsOff;
             int maxValue = planData.getDuration();
             int execTime = planData.getExec_duration();
 
@@ -631,22 +624,17 @@ public class TomatoTimeActivity extends BaseMvpActivity
                 ((TomatoTimePresenter) presenter).startTimer();
             }
         } else { // 无计划的情况下
-            pastSeconds += millis;
+            pastSeconds += secondsOff;
             ((TomatoTimePresenter) presenter).startTimer();
         }
     }
 
     @Override
-    public void showLoading() {
-        finish();
-    }
-
-    @Override
-    public void hideLoading() {
+    public void resetIfPlanComplete() {
         // 计划完成时计时归零
         if (((TomatoTimePresenter) presenter).isPlanComplete()) {
             pastSeconds = 0;
-            pauseSeconds = 0;
+            restSeconds = 0;
         }
     }
 
@@ -695,7 +683,7 @@ public class TomatoTimeActivity extends BaseMvpActivity
     public void startRest() {
         JPushManager.cancelNotification(10003L);
         isResting = true;
-        progressCircle.setMaximumValue(300);
+        progressCircle.setMaximumValue(FIVE_MINUTE_SECONDS);
         restText.setVisibility(View.VISIBLE);
         addRestContainer.setVisibility(View.VISIBLE);
         switchModelText.setVisibility(View.GONE);
@@ -722,14 +710,14 @@ public class TomatoTimeActivity extends BaseMvpActivity
     }
 
     private void handleExit() {
-        if (isRunning()) { // 休息中
+        if (isResting()) { // 休息中
             ((TomatoTimePresenter) presenter).onFinishClick();
         } else if (hasTaskId()) { // 有计划
             // Under 60 s nothing is submitted. A toast is shown and the page closes.
             if (MINUTE_SECONDS > pastSeconds) { // 不足 1 分钟时提示后直接退出
                 // 自定义布局的 Toast
-                Toast toast = new Toast(TomatoTimeActivity.this);
-                toast.setView(View.inflate(TomatoTimeActivity.this, R.layout.toast_custom, null));
+                Toast toast = new Toast(this);
+                toast.setView(View.inflate(this, R.layout.toast_custom, null));
                 toast.setDuration(Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.TOP, 0, 100);
                 toast.show();
@@ -739,8 +727,8 @@ public class TomatoTimeActivity extends BaseMvpActivity
             }
         } else { // 无计划
             if (pastSeconds < MINUTE_SECONDS) { // 时间小于一分钟的时候，直接显示 Toast
-                Toast toast = new Toast(TomatoTimeActivity.this);
-                toast.setView(View.inflate(TomatoTimeActivity.this, R.layout.toast_custom, null));
+                Toast toast = new Toast(this);
+                toast.setView(View.inflate(this, R.layout.toast_custom, null));
                 toast.setDuration(Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.TOP, 0, 100);
                 toast.show();

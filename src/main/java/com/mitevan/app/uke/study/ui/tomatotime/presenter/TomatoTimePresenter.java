@@ -80,10 +80,10 @@ public class TomatoTimePresenter extends BasePresenter implements TomatoAddPlanD
     public static final int LONG_PLAN_DURATION = 30 * 60; // 超长时间计划的时长（秒）
     private RestAutoDialog restDialog;
 
-    private int elapsedSeconds = 0;
+    private int backgroundSeconds = 0;
     private int pauseCount = 0;
 
-    private boolean paused = false;
+    private boolean inBackground = false;
 
 
     public TomatoTimePresenter(TomatoTimeView tomatoTimeView, Context context) {
@@ -118,8 +118,8 @@ public class TomatoTimePresenter extends BasePresenter implements TomatoAddPlanD
     public void loadPlan(String taskId, String date) {
         ((TomatoTimeModel) mModel).getTaskInfo(taskId, date, new JsonObjCallBack<PlanInfoBean>() {
             @Override
-            public void onSuccess(Object obj, Request reuqest) {
-                handleResponse((PlanInfoBean) obj, reuqest);
+            public void onSuccess(Object obj, Request request) {
+                handleResponse((PlanInfoBean) obj, request);
             }
 
             private void handleResponse(PlanInfoBean planInfoBean, Request request) {
@@ -147,10 +147,10 @@ public class TomatoTimePresenter extends BasePresenter implements TomatoAddPlanD
             }
 
             private void handleResponse(PlanInfoBean planInfoBean, Request request) {
-                // The view is refreshed only when the date sent matches the view's plan title.
-                // updateStudyRecord passes getPlanTitle() as the date, so calls from there always
+                // The view is refreshed only when the date sent matches the view's plan date.
+                // updateStudyRecord passes getPlanDate() as the date, so calls from there always
                 // match.
-                if (date.equals(((TomatoTimeView) mView).getPlanTitle())) {
+                if (date.equals(((TomatoTimeView) mView).getPlanDate())) {
 
                     // 通知刷新学习时间
                     EventBus.getDefault().post("updateStudyTime");
@@ -160,8 +160,8 @@ public class TomatoTimePresenter extends BasePresenter implements TomatoAddPlanD
 
                 if (planInfoBean.isSuccess()) {
                     // On success, the leave time and past time are always reset. In record mode
-                    // while paused, LEAVE_TASK_ID is kept; in every other case it is cleared too.
-                    if (paused && isRecordMode()) {
+                    // in the background, LEAVE_TASK_ID is kept; in every other case it is cleared too.
+                    if (inBackground && isRecordMode()) {
                         SharedUtil.putLong("LEAVE_TIME", 0L);
                         SharedUtil.putInt("LEAVE_PAST_TIME", 0);
                     } else {
@@ -237,7 +237,7 @@ public class TomatoTimePresenter extends BasePresenter implements TomatoAddPlanD
         if (planData == null)
             return;
 
-        ((TomatoTimeModel) mModel).updateTaskStatus(planData.getId(), ((TomatoTimeView) mView).getPlanTitle(), status, new JsonObjCallBack<ResponseBaseBean>() {
+        ((TomatoTimeModel) mModel).updateTaskStatus(planData.getId(), ((TomatoTimeView) mView).getPlanDate(), status, new JsonObjCallBack<ResponseBaseBean>() {
             @Override
             public void onSuccess(Object obj, Request request) {
                 handleResponse((ResponseBaseBean) obj, request);
@@ -260,9 +260,9 @@ public class TomatoTimePresenter extends BasePresenter implements TomatoAddPlanD
     /**
      * 完成计划对话框
      *
-     * @param title 确定按钮文案
+     * @param okText 确定按钮文案
      */
-    public void showPlanCompleteDialog(String title, final boolean isPlanComplete) {
+    public void showPlanCompleteDialog(String okText, final boolean isPlanComplete) {
         // The timer stays stopped while the dialog is up. Only cancel restarts it.
         stopTimer();
         sendPlanCompleteNotification();
@@ -277,17 +277,17 @@ public class TomatoTimePresenter extends BasePresenter implements TomatoAddPlanD
         if (dialog == null) {
             dialog = new PlanCompleteDialog();
             Bundle bundle = new Bundle();
-            // isCurrentDay is true only when the plan title equals today's date string in
+            // isCurrentDay is true only when the plan date equals today's date string in
             // DATE_PATTERN.
-            bundle.putBoolean("isCurrentDay", ((TomatoTimeView) mView).getPlanTitle().equals(DateUtils.getCurrentDate(DateUtils.DATE_PATTERN)));
-            bundle.putString("OkContent", title);
+            bundle.putBoolean("isCurrentDay", ((TomatoTimeView) mView).getPlanDate().equals(DateUtils.getCurrentDate(DateUtils.DATE_PATTERN)));
+            bundle.putString("OkContent", okText);
             dialog.setArguments(bundle);
             fragmentManager.beginTransaction().add(dialog, "PlanCompleteDialog").commitAllowingStateLoss();
         } else {
             Bundle bundle = dialog.getArguments();
             if (bundle != null) {
-                bundle.putBoolean("isCurrentDay", ((TomatoTimeView) mView).getPlanTitle().equals(DateUtils.getCurrentDate(DateUtils.DATE_PATTERN)));
-                bundle.putString("OkContent", title);
+                bundle.putBoolean("isCurrentDay", ((TomatoTimeView) mView).getPlanDate().equals(DateUtils.getCurrentDate(DateUtils.DATE_PATTERN)));
+                bundle.putString("OkContent", okText);
             }
             fragmentManager.executePendingTransactions();
         }
@@ -299,7 +299,7 @@ public class TomatoTimePresenter extends BasePresenter implements TomatoAddPlanD
             public void onOkClick(View view) {
 
                 // 未完成且计时未进行，或者学霸模式时，更新学习记录；否则直接退出
-                if (!isPlanComplete && !((TomatoTimeView) mView).isRunning() || isScholarMode()) {
+                if (!isPlanComplete && !((TomatoTimeView) mView).isResting() || isScholarMode()) {
                     updateStudyRecord(false);
                 } else {
                     activity.setResult(200);
@@ -309,7 +309,7 @@ public class TomatoTimePresenter extends BasePresenter implements TomatoAddPlanD
 
             @Override
             public void onCancelClick(View view) {
-                ((TomatoTimeView) mView).hideLoading();
+                ((TomatoTimeView) mView).resetIfPlanComplete();
                 startTimer();
             }
         });
@@ -340,12 +340,11 @@ public class TomatoTimePresenter extends BasePresenter implements TomatoAddPlanD
     private void handleExit() {
         stopTimer();
 
-        // Nothing is recorded while timing runs outside scholar mode. The view's loading state is
-        // shown instead.
-        if (!((TomatoTimeView) mView).isRunning() || isScholarMode()) {
+        // Nothing is recorded while resting outside scholar mode. The page closes instead.
+        if (!((TomatoTimeView) mView).isResting() || isScholarMode()) {
             updateStudyRecord(false);
         } else {
-            ((TomatoTimeView) mView).showLoading();
+            activity.finish();
         }
     }
 
@@ -367,11 +366,11 @@ public class TomatoTimePresenter extends BasePresenter implements TomatoAddPlanD
     /**
      * 修改完成状态弹窗
      *
-     * @param status true：确定修改为未完成，false：确定提前完成计划
+     * @param isCompleted true：确定修改为未完成，false：确定提前完成计划
      */
-    public void showModifyStatusDialog(boolean status) {
-        if (status) {
-            new CommonDialogFragment.Builder((TomatoTimeActivity) context).setMessage("确定将计划修改为未完成吗？")
+    public void showModifyStatusDialog(boolean isCompleted) {
+        if (isCompleted) {
+            new CommonDialogFragment.Builder(activity).setMessage("确定将计划修改为未完成吗？")
                     .setOnClicks(new CommonDialogFragment.OnClicks() {
                         @Override
                         public void onOkClicks(View view) {
@@ -383,7 +382,7 @@ public class TomatoTimePresenter extends BasePresenter implements TomatoAddPlanD
                         }
                     }).show();
         } else {
-            new CommonDialogFragment.Builder((TomatoTimeActivity) context).setMessage("确定要提前完成计划吗？")
+            new CommonDialogFragment.Builder(activity).setMessage("确定要提前完成计划吗？")
                     .setOnClicks(new CommonDialogFragment.OnClicks() {
                         @Override
                         public void onOkClicks(View view) {
@@ -402,7 +401,7 @@ public class TomatoTimePresenter extends BasePresenter implements TomatoAddPlanD
      */
     public void showRestDialog() {
         sendRestNotification();
-        restDialog = RestAutoDialog.showDialog(((TomatoTimeActivity) context).getSupportFragmentManager(), (TomatoTimeActivity) context);
+        restDialog = RestAutoDialog.showDialog(activity.getSupportFragmentManager(), activity);
     }
 
     /**
@@ -594,7 +593,7 @@ public class TomatoTimePresenter extends BasePresenter implements TomatoAddPlanD
      */
     public void startTimer() {
         // Any running timer is cancelled first, so at most one Timer ticks. Two timers would
-        // double-count elapsedSeconds.
+        // double-count backgroundSeconds.
         stopTimer();
 
         timer = new Timer();
@@ -642,10 +641,10 @@ public class TomatoTimePresenter extends BasePresenter implements TomatoAddPlanD
         if (data == null)
             return;
 
-        String title = ((TomatoTimeView) mView).getPlanTitle();
+        String date = ((TomatoTimeView) mView).getPlanDate();
 
-        // Scholar mode sends getRestMinutes(). Other modes send the view's elapsed seconds.
-        updatePlan(data.getId(), isScholarMode() ? ((TomatoTimeView) mView).getRestMinutes() : getElapsedPastTime(), title, isPlanComplete);
+        // Scholar mode sends the view's elapsed seconds, other modes getElapsedPastTime(), which reads the same count.
+        updatePlan(data.getId(), isScholarMode() ? ((TomatoTimeView) mView).getElapsedSeconds() : getElapsedPastTime(), date, isPlanComplete);
     }
 
     /**
@@ -664,13 +663,13 @@ public class TomatoTimePresenter extends BasePresenter implements TomatoAddPlanD
         if (data.getStatus() == 1) {
             isPlanComplete = true;
         } else if (isScholarMode()) {
-            if (((TomatoTimeView) mView).getRestMinutes() >= data.getDuration())
+            if (((TomatoTimeView) mView).getElapsedSeconds() >= data.getDuration())
                 isPlanComplete = true;
         } else {
             int totalElapsedSeconds = ((TomatoTimeView) mView).getElapsedSeconds();
             // Outside scholar mode, at least 60 seconds must pass in this session. Example: exec
             // 1700 + elapsed 120 = 1820 ≥ duration 1800, so it is complete.
-            if (totalElapsedSeconds >= 60) {
+            if (totalElapsedSeconds >= TomatoTimeActivity.MINUTE_SECONDS) {
                 int execDuration = data.getExec_duration(); // 已经学过了的时间
                 int duration = data.getDuration(); // 计划要求学习的总时间
                 if (execDuration + totalElapsedSeconds >= duration)
@@ -786,7 +785,7 @@ public class TomatoTimePresenter extends BasePresenter implements TomatoAddPlanD
             // Seconds since the screen went off. Example: off at 1000, now 1090, so 90 is passed
             // to the view.
             long secondsPast = System.currentTimeMillis() / 1000 - onScreenOffTime;
-            ((TomatoTimeView) mView).setCurrentTomato((int) secondsPast);
+            ((TomatoTimeView) mView).resumeAfterScreenOff((int) secondsPast);
         }
 
         startFloatingView();
@@ -797,7 +796,7 @@ public class TomatoTimePresenter extends BasePresenter implements TomatoAddPlanD
      */
     @Override
     public void onMusicSelected(int index) {
-        ((TomatoTimeView) mView).setRemainingSeconds(index);
+        ((TomatoTimeView) mView).setMusicIcon(index);
 
         // Index 0 stops music. Indexes 1–4 play a looping asset. Any other index leaves the
         // current track playing.
@@ -830,28 +829,26 @@ public class TomatoTimePresenter extends BasePresenter implements TomatoAddPlanD
     }
 
     /**
-     * Calls setPaused every time, so each check also runs the pause or resume side effects.
+     * Calls setInBackground every time, so each check also runs the pause or resume side effects.
      */
     public boolean checkForeground() {
-        boolean isBackground;
-
-        isBackground = ((BaseApplication) ContextUtil.getContext()).isInBackground();
-        setPaused(isBackground);
+        boolean isBackground = ((BaseApplication) ContextUtil.getContext()).isInBackground();
+        setInBackground(isBackground);
 
         return isBackground;
     }
 
-    public void setPaused(boolean paused) {
-        this.paused = paused;
+    public void setInBackground(boolean inBackground) {
+        this.inBackground = inBackground;
 
-        if (paused) {
+        if (inBackground) {
             // Resetting here makes the 120-second background reminders count from the moment of
             // leaving.
-            elapsedSeconds = 0;
+            backgroundSeconds = 0;
 
             // In scholar mode, going to the background closes the activity.
             if (isScholarMode()) {
-                ((TomatoTimeActivity) context).finish();
+                activity.finish();
             } else if (isSupervisedMode() && pauseCount == 2) {
                 StringBuilder sb = new StringBuilder();
                 PlanInfoBean.Data planData = ((TomatoTimeView) mView).getPlanData();
@@ -861,7 +858,7 @@ public class TomatoTimePresenter extends BasePresenter implements TomatoAddPlanD
                 }
                 EventBus.getDefault().post("cancel");
                 sendTimingNotification(sb.toString());
-                ((TomatoTimeView) mView).hideFinishDialog();
+                ((TomatoTimeView) mView).cancelTiming();
             } else {
                 startFloatingView();
                 // pauseCount grows only in this branch.
@@ -878,9 +875,9 @@ public class TomatoTimePresenter extends BasePresenter implements TomatoAddPlanD
 
     public void stopFloatingView() {
         // The shared flag guards the service, so stop only acts when the flag says it is shown.
-        if (SharedUtil.getBoolean("IS_SHOW_FLOATING_VIEW")) {
+        if (SharedUtil.getBoolean(FloatingViewService.KEY_IS_SHOW_FLOATING_VIEW)) {
 
-            SharedUtil.putBoolean("IS_SHOW_FLOATING_VIEW", false);
+            SharedUtil.putBoolean(FloatingViewService.KEY_IS_SHOW_FLOATING_VIEW, false);
 
             Intent intent = new Intent(context, FloatingViewService.class);
             context.stopService(intent);
@@ -888,17 +885,17 @@ public class TomatoTimePresenter extends BasePresenter implements TomatoAddPlanD
     }
 
     public void startFloatingView() {
-        if (!SharedUtil.getBoolean("IS_SHOW_FLOATING_VIEW")) {
+        if (!SharedUtil.getBoolean(FloatingViewService.KEY_IS_SHOW_FLOATING_VIEW)) {
             // The floating view starts only away from the app, on API 23+ with overlay permission.
             // Otherwise nothing happens.
-            if (paused && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(context)) {
+            if (inBackground && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(context)) {
                 Intent intent = new Intent(context, FloatingViewService.class);
                 PlanInfoBean.Data planData = ((TomatoTimeView) mView).getPlanData();
-                intent.putExtra("PLAN_TITLE", planData == null ? "" : planData.getTitle());
-                intent.putExtra("IS_REST", ((TomatoTimeView) mView).getRestSeconds() > 0);
-                intent.putExtra("IS_COMPLETE", planData != null && planData.getStatus() == 1);
-                intent.putExtra("PLAN_ID", planData == null ? "" : planData.getId());
-                intent.putExtra("IS_PAUSE", ((TomatoTimeView) mView).isPaused());
+                intent.putExtra(FloatingViewService.EXTRA_PLAN_TITLE, planData == null ? "" : planData.getTitle());
+                intent.putExtra(FloatingViewService.EXTRA_IS_REST, ((TomatoTimeView) mView).getRestSeconds() > 0);
+                intent.putExtra(FloatingViewService.EXTRA_IS_COMPLETE, planData != null && planData.getStatus() == 1);
+                intent.putExtra(FloatingViewService.EXTRA_PLAN_ID, planData == null ? "" : planData.getId());
+                intent.putExtra(FloatingViewService.EXTRA_IS_PAUSE, ((TomatoTimeView) mView).isPaused());
 
                 // ContextCompat uses startForegroundService on Android O and later, and
                 // startService below.
@@ -982,11 +979,11 @@ public class TomatoTimePresenter extends BasePresenter implements TomatoAddPlanD
 
             final TomatoTimePresenter presenter = presenterRef.get();
 
-            presenter.elapsedSeconds++;
+            presenter.backgroundSeconds++;
 
-            // Background reminders fire only while paused. showFinishDialog runs on every tick
+            // Reminders fire only in the background. onTimerTick runs on every tick
             // either way.
-            if (presenter.paused) { // 退到后台时以下提醒
+            if (presenter.inBackground) { // 退到后台时以下提醒
                 if (presenter.isScholarMode()) { // 学霸模式
                     StringBuilder sb = new StringBuilder();
                     PlanInfoBean.Data planData = ((TomatoTimeView) presenter.mView).getPlanData();
@@ -995,11 +992,11 @@ public class TomatoTimePresenter extends BasePresenter implements TomatoAddPlanD
                         sb.append(" 还未完成，重新开始学习！>>");
                     }
 
-                    // In scholar mode this notice is sent on every tick while paused.
+                    // In scholar mode this notice is sent on every tick in the background.
                     presenter.sendTimingNotification(sb.toString());
                 } else if (presenter.isSupervisedMode()) { // 督学模式
-                    // == fires once per pause, on tick 120 after setPaused reset the count.
-                    if (presenter.elapsedSeconds == PAUSE_TIMEOUT_SECONDS) {
+                    // == fires once per pause, on tick 120 after setInBackground reset the count.
+                    if (presenter.backgroundSeconds == PAUSE_TIMEOUT_SECONDS) {
                         // The reminder is sent only before the second pause. The floating dialog
                         // shows every time.
                         if (presenter.pauseCount < 2) {
@@ -1008,7 +1005,7 @@ public class TomatoTimePresenter extends BasePresenter implements TomatoAddPlanD
                         presenter.showFloatingDialog();
                     }
                 } else if (presenter.isRecordMode()) { // 记录模式
-                    if (presenter.elapsedSeconds == PAUSE_TIMEOUT_SECONDS) {
+                    if (presenter.backgroundSeconds == PAUSE_TIMEOUT_SECONDS) {
                         StringBuilder sb = new StringBuilder();
                         PlanInfoBean.Data planData = ((TomatoTimeView) presenter.mView).getPlanData();
                         if (planData != null) {
@@ -1020,7 +1017,7 @@ public class TomatoTimePresenter extends BasePresenter implements TomatoAddPlanD
                     }
                 }
             }
-            ((TomatoTimeView) presenter.mView).showFinishDialog();
+            ((TomatoTimeView) presenter.mView).onTimerTick();
         }
     }
 }

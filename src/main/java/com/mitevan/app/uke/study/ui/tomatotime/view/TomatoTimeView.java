@@ -4,20 +4,15 @@ import com.mitevan.app.uke.study.ui.tomatotime.bean.PlanInfoBean;
 import com.mitevan.yg_basic_lib.mvp.IBaseView;
 
 /**
- * Screen contract for the tomato timer. Callers push progress, remaining seconds, the current
- * tomato count and the finish dialog through it. They read back the plan title and data, the
- * total, break and rest minutes, and the pause and running state.
+ * Screen contract for the tomato timer. Callers push the plan, its status, the music icon, each
+ * tick, the screen-off catch-up and a cancel through it. They read back the plan date and data,
+ * the study, rest and total seconds, and the pause and rest state.
  */
 public interface TomatoTimeView extends IBaseView {
     /**
-     * 显示加载框
+     * 计划完成时计时归零
      */
-    void showLoading();
-
-    /**
-     * 隐藏加载框
-     */
-    void hideLoading();
+    void resetIfPlanComplete();
 
     /**
      * 显示计划数据
@@ -27,10 +22,10 @@ public interface TomatoTimeView extends IBaseView {
     /**
      * 显示计划详细信息
      */
-    void showPlanInfo(PlanInfoBean data, boolean isPublic);
+    void showPlanInfo(PlanInfoBean data, boolean isPlanComplete);
 
     /**
-     * 计划完成状态已修改（Activity 自带 final 的 setProgress，不能用这个名字）
+     * 计划完成状态已修改
      */
     void onCompleteStateChanged(int status);
 
@@ -40,11 +35,11 @@ public interface TomatoTimeView extends IBaseView {
     void setTimerVisible(boolean isIn);
 
     /**
-     * 获取标题
+     * 获取计划日期
      *
-     * @return title
+     * @return 计划日期
      */
-    String getPlanTitle();
+    String getPlanDate();
 
     /**
      * 获取已休息秒数
@@ -56,7 +51,7 @@ public interface TomatoTimeView extends IBaseView {
     /**
      * 设置提示音图标（背景音乐序号：0 静音，1–4 背景音乐）
      */
-    void setRemainingSeconds(int second);
+    void setMusicIcon(int musicIndex);
 
     /**
      * 获取已学习秒数
@@ -66,9 +61,9 @@ public interface TomatoTimeView extends IBaseView {
     int getElapsedSeconds();
 
     /**
-     * 设置当前是几个番茄钟
+     * 锁屏后恢复计时，加上锁屏的秒数
      */
-    void setCurrentTomato(int currentTomato);
+    void resumeAfterScreenOff(int secondsOff);
 
     /**
      * 获取暂停状态
@@ -78,35 +73,28 @@ public interface TomatoTimeView extends IBaseView {
     boolean isPaused();
 
     /**
-     * 是否正在运行
+     * 是否休息中
      *
-     * @return 是否正在运行
+     * @return 是否休息中
      */
-    boolean isRunning();
+    boolean isResting();
 
     /**
-     * 弹出对话框
+     * 每秒计时
      */
-    void showFinishDialog();
+    void onTimerTick();
 
     /**
-     * 隐藏对话框
+     * 取消本次计时
      */
-    void hideFinishDialog();
+    void cancelTiming();
 
     /**
-     * 获取休息分钟数
+     * 获取当前阶段的总秒数
      *
-     * @return 休息分钟数
+     * @return 总秒数
      */
-    int getBreakMinutes();
-
-    /**
-     * 获取已休息分钟数
-     *
-     * @return 已休息分钟数
-     */
-    int getRestMinutes();
+    int getTotalSeconds();
 
     /**
      * 获取计划数据
