@@ -80,9 +80,8 @@ public class GuideActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is back. Setting result 100 first gives the caller the same result as the
-        // close button.
-        if (keyCode == 4) {
+        // Setting result 100 first gives the caller the same result as the close button.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             setResult(100);
             finish();
         }

@@ -57,7 +57,7 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment implements Stud
     private YGPullExtendLayout pullLayout;
     private CalendarView calendarView;
     private YGCustomDrawableTextView switchModel, planTitle;
-    private TextView selectDayCount, currentMonth, startStudy, addPlan, debugTip;
+    private TextView selectDayCount, monthText, startStudy, addPlan, debugTip;
     private ImageView studyMine, preMonth, nextMonth, mainOperate;
     private CursorWheelLayout cursorWheel;
     private MainCursorWheelAdapter adapter;
@@ -87,7 +87,7 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment implements Stud
     private void bindViews() {
         pullLayout = findView(R.id.pull_layout);
         selectDayCount = findView(R.id.tv_select_day_count);
-        currentMonth = findView(R.id.tv_current_month);
+        monthText = findView(R.id.tv_current_month);
         preMonth = findView(R.id.iv_pre_month);
         nextMonth = findView(R.id.iv_next_month);
         calendarView = findView(R.id.calendar_view);
@@ -162,7 +162,7 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment implements Stud
             YGRoute.build("/mine/mine").navigate(activity);
 
         } else if (id == R.id.iv_main_operate) {
-            // The banner click does nothing until showMessage has stored a target.
+            // The banner click does nothing until showGlobalSetting has stored a target.
             if (!TextUtils.isEmpty(operateTarget)) {
                 CommonWebViewActivity.start(activity, operateTarget);
             }
@@ -203,7 +203,7 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment implements Stud
             nextMonth.setVisibility(View.GONE);
         }
 
-        currentMonth.setText(Utils.getMonthText(curMonth));
+        monthText.setText(Utils.getMonthText(curMonth));
         presenter = new ImplementPlanPresenter(this);
         studyFragment = (StudyFragment) getParentFragment();
         List<TodayPlansBean.TodayPlanDataBean> plansBeen = studyFragment.getTodayPlans();
@@ -211,10 +211,10 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment implements Stud
         if (plansBeen != null && plansBeen.size() != 0) {
             // The first plan with status 0 becomes current and is the only one given a reminder.
             // If none is pending, the first plan is used.
-            for (TodayPlansBean.TodayPlanDataBean TodayPlans : plansBeen) {
-                if (TodayPlans.getStatus() == 0) {
-                    scheduleReminder(TodayPlans);
-                    currentPlan = TodayPlans;
+            for (TodayPlansBean.TodayPlanDataBean plan : plansBeen) {
+                if (plan.getStatus() == 0) {
+                    scheduleReminder(plan);
+                    currentPlan = plan;
                     break;
                 }
             }
@@ -267,7 +267,7 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment implements Stud
             }
         }
 
-        currentMonth.setText(Utils.getMonthText(month));
+        monthText.setText(Utils.getMonthText(month));
     }
 
     private StudyFragment getStudyFragment() {
@@ -279,19 +279,19 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment implements Stud
     }
 
     @Override
-    public void showMessage(String messageData) {
+    public void showGlobalSetting(String settingJson) {
         if (mainOperate != null) {
             GlobalSettingBean.DataBean dataBean;
             // An empty message or a failed or unsuccessful parse falls back to the cached global
             // settings.
-            if (TextUtils.isEmpty(messageData)) {
+            if (TextUtils.isEmpty(settingJson)) {
                 dataBean = GlobalSettingManager.getSettingData();
 
             } else {
-                GlobalSettingBean googleBean = JsonUtil.fromJson(
-                        messageData, GlobalSettingBean.class);
-                if (googleBean != null && googleBean.isSuccess()) {
-                    dataBean = googleBean.getData();
+                GlobalSettingBean settingBean = JsonUtil.fromJson(
+                        settingJson, GlobalSettingBean.class);
+                if (settingBean != null && settingBean.isSuccess()) {
+                    dataBean = settingBean.getData();
                 } else {
                     dataBean = GlobalSettingManager.getSettingData();
                 }
@@ -362,17 +362,17 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment implements Stud
                         break;
                     }
                     itemView.clearAnimation();
-                    ObjectAnimator oa = ObjectAnimator.ofFloat(itemView,
+                    ObjectAnimator fadeOut = ObjectAnimator.ofFloat(itemView,
                             "alpha", 1, 0);
-                    oa.setDuration(500);
-                    oa.addListener(new AnimatorListenerAdapter() {
+                    fadeOut.setDuration(500);
+                    fadeOut.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
                             itemView.setEnabled(false);
                         }
                     });
-                    oa.start();
+                    fadeOut.start();
 
                     // The instance is taken from the new list, so later status checks use the
                     // refreshed data rather than the old object.
@@ -390,20 +390,20 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment implements Stud
 
                     // After the fade, the current plan moves to the first plan still at status 0,
                     // and only that plan gets a reminder.
-                    for (TodayPlansBean.TodayPlanDataBean TodayPlans : plansBeen) {
-                        if (TodayPlans.getStatus() == 0) {
-                            scheduleReminder(TodayPlans);
-                            currentPlan = TodayPlans;
+                    for (TodayPlansBean.TodayPlanDataBean plan : plansBeen) {
+                        if (plan.getStatus() == 0) {
+                            scheduleReminder(plan);
+                            currentPlan = plan;
                             break;
                         }
                     }
 
                 } else {
                     if (plansBeen != null && plansBeen.size() != 0) {
-                        for (TodayPlansBean.TodayPlanDataBean TodayPlans : plansBeen) {
-                            if (TodayPlans.getStatus() == 0) {
-                                scheduleReminder(TodayPlans);
-                                currentPlan = TodayPlans;
+                        for (TodayPlansBean.TodayPlanDataBean plan : plansBeen) {
+                            if (plan.getStatus() == 0) {
+                                scheduleReminder(plan);
+                                currentPlan = plan;
                                 break;
                             }
                         }
@@ -455,11 +455,11 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment implements Stud
             presenter.animateCursorWheel(cursorWheel, view, planTitle);
 
             if (getParentFragment() != null) {
-                List<TodayPlansBean.TodayPlanDataBean> TodayPlans = getStudyFragment().getTodayPlans();
+                List<TodayPlansBean.TodayPlanDataBean> todayPlans = getStudyFragment().getTodayPlans();
                 // The tapped position indexes the parent's plan list. A position outside it keeps
                 // the previous current plan.
-                if (TodayPlans != null && TodayPlans.size() > position) {
-                    currentPlan = TodayPlans.get(position);
+                if (todayPlans != null && todayPlans.size() > position) {
+                    currentPlan = todayPlans.get(position);
                 }
             }
 
@@ -553,9 +553,9 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment implements Stud
     /**
      * 在计划提醒时间前 1 分钟发送本地推送
      */
-    private void scheduleReminder(TodayPlansBean.TodayPlanDataBean TodayPlans) {
-        if (TodayPlans != null) {
-            String notifyTime = TodayPlans.getNotify_time();
+    private void scheduleReminder(TodayPlansBean.TodayPlanDataBean plan) {
+        if (plan != null) {
+            String notifyTime = plan.getNotify_time();
             if (!TextUtils.isEmpty(notifyTime)) {
                 // Only hour and minute are read from the parsed time, so the date part the parser
                 // fills in plays no role.
@@ -584,17 +584,17 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment implements Stud
 
                         StringBuilder sb = new StringBuilder();
                         sb.append("再有1分钟,");
-                        sb.append(TodayPlans.getTitle())
+                        sb.append(plan.getTitle())
                                 .append("的时间就到啦，快来开启你的学习之旅吧>");
 
                         HashMap<String, String> map = new HashMap<>();
                         map.put("action", "tomatoTiming");
-                        map.put("task_id", TodayPlans.getId());
+                        map.put("task_id", plan.getId());
 
                         // The task id must be numeric, because it is parsed as a long to serve as
                         // the notification id; Long.parseLong throws NumberFormatException on
                         // anything else, and only ParseException is caught here.
-                        JPushManager.addLocalNotification(Long.parseLong(TodayPlans.getId()), 100011, "", sb.toString(), map
+                        JPushManager.addLocalNotification(Long.parseLong(plan.getId()), 100011, "", sb.toString(), map
                                 , hour, minute);
                     }
 
@@ -607,12 +607,12 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment implements Stud
 
     private void showAdvertDialog() {
         String key = "showAdvertDialog";
-        String dateKey = SharedUtil.getString(key);
+        String lastShownDate = SharedUtil.getString(key);
         String nowDate = DateUtils.getCurrentDate(DateUtils.DATE_PATTERN);
 
         // The advert shows at most once per calendar day. Today's date is saved before the dialog
         // is added, so a failure to show still counts for the day.
-        if (!nowDate.equals(dateKey)) {
+        if (!nowDate.equals(lastShownDate)) {
             SharedUtil.putString(key, nowDate);
             FragmentManager fm = getChildFragmentManager();
             // A dialog already attached under the same tag is not added a second time.

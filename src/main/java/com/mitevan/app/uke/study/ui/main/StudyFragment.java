@@ -110,12 +110,12 @@ public class StudyFragment extends BaseMvpFragment<StudyMainPresenter> implement
     }
 
     @Override
-    public void showTodayPlans(List<TodayPlansBean.TodayPlanDataBean> bt) {
-        todayPlans = bt;
+    public void showTodayPlans(List<TodayPlansBean.TodayPlanDataBean> plans) {
+        todayPlans = plans;
         Calendar c = Calendar.getInstance();
         for (Fragment fragment : getChildFragmentManager().getFragments()) {
             if (fragment instanceof NotifyTodayPlansListener) {
-                ((NotifyTodayPlansListener) fragment).showTodayPlans(bt, c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1);
+                ((NotifyTodayPlansListener) fragment).showTodayPlans(plans, c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1);
             }
         }
     }

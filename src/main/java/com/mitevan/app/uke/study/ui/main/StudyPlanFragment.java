@@ -69,10 +69,10 @@ public class StudyPlanFragment extends BaseLazyStudyFragment implements AddPlanD
     @Override
     protected void initViews(View view) {
 
-        selectWeekText = (TextView) findView(R.id.tv_select_week);
-        addPlanButton = (ImageView) findView(R.id.iv_add_plan);
-        weekDaysRecycler = (RecyclerView) findView(R.id.rv_week_days);
-        plansRecycler = (RecyclerView) findView(R.id.rv_plans);
+        selectWeekText = findView(R.id.tv_select_week);
+        addPlanButton = findView(R.id.iv_add_plan);
+        weekDaysRecycler = findView(R.id.rv_week_days);
+        plansRecycler = findView(R.id.rv_plans);
         progressView = findView(R.id.v_progress);
 
         // 注册事件总线
@@ -195,7 +195,7 @@ public class StudyPlanFragment extends BaseLazyStudyFragment implements AddPlanD
         // A ViewStub can be inflated only once. The inflated view is kept and later errors just
         // make it visible again; the retry button hides it and requests the same week.
         if (errorView == null) {
-            errorStub = (ViewStub) findView(R.id.vs_error);
+            errorStub = findView(R.id.vs_error);
             errorView = errorStub.inflate();
             errorView.findViewById(R.id.network_error_tv).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -265,7 +265,7 @@ public class StudyPlanFragment extends BaseLazyStudyFragment implements AddPlanD
             reloadPlans();
 
             Fragment fragment = getParentFragment();
-            if (fragment != null && fragment instanceof  StudyFragment) {
+            if (fragment instanceof StudyFragment) {
                 ((StudyFragment) fragment).refreshPlans();
             }
         }
@@ -284,7 +284,7 @@ public class StudyPlanFragment extends BaseLazyStudyFragment implements AddPlanD
 
         // 计划发生改变，通知父Fragment刷新
         Fragment fragment = getParentFragment();
-        if (fragment != null && fragment instanceof StudyFragment) {
+        if (fragment instanceof StudyFragment) {
             ((StudyFragment) fragment).refreshPlans();
         }
 
@@ -320,27 +320,22 @@ public class StudyPlanFragment extends BaseLazyStudyFragment implements AddPlanD
             weekDaysAdapter.setDates(targetDates, 1); // 更新已选择的每天日期
 
             SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日");
-            // This local Date shadows the startDate field, which was already set from start above.
             // targetDates must hold at least one date.
-            Date startDate = targetDates.get(0);
-            selectWeekText.setText(sdf.format(startDate)); // 设置周区间文字
+            selectWeekText.setText(sdf.format(targetDates.get(0))); // 设置周区间文字
             loadWeekPlans();
         } else {
             // When logged out, the chosen week is applied only after login succeeds; a failed or
-            // cancelled login leaves the current week unchanged. start is copied to a final local
-            // so the anonymous listener can read it.
-            final Calendar startFinal = start;
+            // cancelled login leaves the current week unchanged.
             LoginDialog.OnLoginListener loginListener = new LoginDialog.OnLoginListener() {
                 @Override
                 public void onLoginSuccess() {
-                    startDate = startFinal;
+                    startDate = start;
                     StudyPlanFragment.this.endDate = end;
-                    selectedWeek = startFinal.toString();
+                    selectedWeek = start.toString();
                     weekDaysAdapter.setDates(targetDates, 1); // 更新已选择的每天日期
 
                     SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日");
-                    Date startDate = targetDates.get(0);
-                    selectWeekText.setText(sdf.format(startDate)); // 设置周区间文字
+                    selectWeekText.setText(sdf.format(targetDates.get(0))); // 设置周区间文字
                     loadWeekPlans();
                 }
             };

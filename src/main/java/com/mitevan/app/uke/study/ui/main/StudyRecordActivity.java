@@ -112,8 +112,8 @@ public class StudyRecordActivity extends BaseMvpActivity implements StudyRecordV
     }
 
     @Override
-    public void showToast(String m) {
-        ToastManager.showToast(m);
+    public void showToast(String message) {
+        ToastManager.showToast(message);
     }
 
     @Override

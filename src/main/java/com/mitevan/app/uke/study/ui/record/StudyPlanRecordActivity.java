@@ -146,12 +146,12 @@ public class StudyPlanRecordActivity extends BaseMvpActivity implements AddPlanD
     }
 
     @Override
-    public void showTodayPlans(List<TodayPlansBean.TodayPlanDataBean> fp,
-                               List<TodayPlansBean.TodayPlanDataBean> uf) {
+    public void showTodayPlans(List<TodayPlansBean.TodayPlanDataBean> finished,
+                               List<TodayPlansBean.TodayPlanDataBean> unfinished) {
 
         // Both lists are replaced together, and only the one for the active tab is shown.
-        this.finishedPlans = fp;
-        this.unfinishedPlans = uf;
+        this.finishedPlans = finished;
+        this.unfinishedPlans = unfinished;
         refreshPlanList();
     }
 
@@ -169,16 +169,16 @@ public class StudyPlanRecordActivity extends BaseMvpActivity implements AddPlanD
             plansAdapter = new TodayPlansAdapter(this, R.layout.empty_view_all_plans, unfinishedPlans);
         }
 
-        plansAdapter.setOnEditPlanListener((TodayPlansAdapter.OnEditPlanListener) this);
-        plansAdapter.setOnItemClickListener((MultiItemTypeAdapter.OnItemClickListener) this);
+        plansAdapter.setOnEditPlanListener(this);
+        plansAdapter.setOnItemClickListener(this);
         planListView.setAdapter(plansAdapter);
     }
 
     @Override
-    public void onEditPlan(final TodayPlansBean.TodayPlanDataBean bt) {
+    public void onEditPlan(final TodayPlansBean.TodayPlanDataBean plan) {
 
         // A null plan is ignored and no dialog opens.
-        if (bt != null) {
+        if (plan != null) {
 
             showAddPlanDialog();
 
@@ -187,7 +187,7 @@ public class StudyPlanRecordActivity extends BaseMvpActivity implements AddPlanD
                 addPlanDialog.setOnShowingListener(new BaseDialog.OnShowingListener() {
                     @Override
                     public void onShowing() {
-                        addPlanDialog.setPlan(bt);
+                        addPlanDialog.setPlan(plan);
                     }
                 });
             }
@@ -304,25 +304,25 @@ public class StudyPlanRecordActivity extends BaseMvpActivity implements AddPlanD
      * This screen gets its data through the two-list overload, so this variant is left empty.
      */
     @Override
-    public void showTodayPlans(List<TodayPlansBean.TodayPlanDataBean> bt, int freeViewCount, int payViewCount) {
+    public void showTodayPlans(List<TodayPlansBean.TodayPlanDataBean> plans, int freeViewCount, int payViewCount) {
 
     }
 
     @Override
-    public void onItemClick(View v, RecyclerView.ViewHolder h, int pos) {
+    public void onItemClick(View v, RecyclerView.ViewHolder holder, int pos) {
 
     }
 
     @Override
-    public boolean onItemLongClick(View v, final RecyclerView.ViewHolder h, int pos) {
+    public boolean onItemLongClick(View v, final RecyclerView.ViewHolder holder, int pos) {
 
         // Deletion happens only after the user confirms in the dialog.
         new CommonDialog.Builder(this).setMessage("确定删除吗?").setOnClicks(new CommonDialog.OnClicks() {
             @Override
             public void onOkClick(View v) {
-                if (h instanceof ViewHolder) {
+                if (holder instanceof ViewHolder) {
                     // The cast assumes the row view's tag holds the plan's task id as a String.
-                    String taskId = (String) ((ViewHolder) h).getConvertView().getTag();
+                    String taskId = (String) ((ViewHolder) holder).getConvertView().getTag();
                     ((StudyPlanPresenter) presenter).deletePlan(taskId);
                 }
             }

@@ -37,12 +37,12 @@ public class GlobalPresenter extends BasePresenter {
                 String json = (String) obj;
                 GlobalSettingBean bean = JsonUtil.fromJson(json, GlobalSettingBean.class);
                 if (bean != null && bean.isSuccess()) GlobalSettingManager.saveSetting(json);
-                if (mView != null) ((ImplementPlanView) mView).showMessage(json);
+                if (mView != null) ((ImplementPlanView) mView).showGlobalSetting(json);
             }
 
             @Override
             public void onFail(Exception e, Request request) {
-                if (mView != null) ((ImplementPlanView) mView).showMessage("");
+                if (mView != null) ((ImplementPlanView) mView).showGlobalSetting("");
             }
         });
     }

@@ -8,7 +8,7 @@ import com.mitevan.yg_basic_lib.mvp.IBaseView;
 public interface ImplementPlanView extends IBaseView {
 
     /**
-     * Shows a text message to the user on the plan execution page.
+     * Takes the global settings JSON (empty on failure) for the banner and the advert.
      */
-    void showMessage(String message);
+    void showGlobalSetting(String settingJson);
 }

@@ -13,7 +13,7 @@ public interface SavePlanView extends IBaseView {
     /**
      * Delivers today's plans together with the free and paid view counts.
      */
-    void showTodayPlans(List<TodayPlansBean.TodayPlanDataBean> bt,int freeViewCount,int payViewCount);
+    void showTodayPlans(List<TodayPlansBean.TodayPlanDataBean> plans,int freeViewCount,int payViewCount);
     void setSubmitEnabled(boolean enable);
 
     /**

@@ -10,7 +10,7 @@ public interface StudyMainView extends IBaseView {
     /**
      * Receives today's plan list.
      */
-    void showTodayPlans(List<TodayPlansBean.TodayPlanDataBean> bt);
+    void showTodayPlans(List<TodayPlansBean.TodayPlanDataBean> plans);
 
     void showLoadingState();
 

@@ -22,7 +22,7 @@ public interface StudyRecordView extends IBaseView {
 
     void setProgressAdapter(StudyCompleteProgressAdapter adapter);
 
-    void showToast(String m);
+    void showToast(String message);
 
     /**
      * Turns the self-evaluation control on or off.
