@@ -136,8 +136,8 @@ public abstract class YGBaseAdapterDataWithEmpty<T extends YGBaseAdapterDataWith
         public void convert(ViewHolder holder, T t, int position) {
             // Fires on every bind of the error item, handing over its root view so the caller can
             // attach a retry action.
-            if (((YGBaseAdapterDataWithEmpty) adapter).onRetryListener != null) {
-                ((YGBaseAdapterDataWithEmpty) adapter).onRetryListener.onRetry(holder.getConvertView());
+            if (adapter.onRetryListener != null) {
+                adapter.onRetryListener.onRetry(holder.getConvertView());
             }
             adapter.onBindError(holder, t, position);
         }
@@ -168,17 +168,17 @@ public abstract class YGBaseAdapterDataWithEmpty<T extends YGBaseAdapterDataWith
     /**
      * 数据视图、空视图和错误视图的绑定
      *
-     * @param contentlayoutId 数据布局
+     * @param contentLayoutId 数据布局
      * @param emptyLayoutId   空布局
      * @param errLayoutId     错误布局
      * @param datas           数据
      */
-    public YGBaseAdapterDataWithEmpty(Context context, @LayoutRes int contentlayoutId, @LayoutRes int emptyLayoutId, @LayoutRes int errLayoutId, List<T> datas) {
+    public YGBaseAdapterDataWithEmpty(Context context, @LayoutRes int contentLayoutId, @LayoutRes int emptyLayoutId, @LayoutRes int errLayoutId, List<T> datas) {
         super(context, datas);
         // Runs before the delegates are added, so a list passed in empty already holds the
         // placeholder.
         ensureEmptyPlaceholder();
-        addItemViewDelegate(new ContentDelegate(this, contentlayoutId));
+        addItemViewDelegate(new ContentDelegate(this, contentLayoutId));
         addItemViewDelegate(new EmptyDelegate(this, emptyLayoutId));
         addItemViewDelegate(new ErrorDelegate(this, errLayoutId));
     }
@@ -216,13 +216,13 @@ public abstract class YGBaseAdapterDataWithEmpty<T extends YGBaseAdapterDataWith
     }
 
     public void addData(List<T> datas) {
-        List<T> appendDatas = getDatas();
+        List<T> currentDatas = getDatas();
         // If the only item is the empty or error placeholder, non-empty new data replaces it so
         // the placeholder is dropped. Appending an empty list keeps the placeholder.
-        if (appendDatas.size() == 1 && datas.size() > 0 && (appendDatas.get(0).isEmpty || appendDatas.get(0).isError)) {
+        if (currentDatas.size() == 1 && datas.size() > 0 && (currentDatas.get(0).isEmpty || currentDatas.get(0).isError)) {
             replaceData(datas);
         } else {
-            appendDatas.addAll(datas);
+            currentDatas.addAll(datas);
             // Only adds a placeholder when the list is still empty after appending, e.g. nothing
             // was there and nothing was added.
             ensureEmptyPlaceholder();
@@ -231,11 +231,11 @@ public abstract class YGBaseAdapterDataWithEmpty<T extends YGBaseAdapterDataWith
     }
 
     public void replaceData(List<T> datas) {
-        List<T> appendDatas = getDatas();
+        List<T> currentDatas = getDatas();
         // Clears the adapter's own list in place rather than swapping references, so
         // MultiItemTypeAdapter keeps seeing the same list.
-        appendDatas.clear();
-        appendDatas.addAll(datas);
+        currentDatas.clear();
+        currentDatas.addAll(datas);
         ensureEmptyPlaceholder();
         notifyDataSetChanged();
     }

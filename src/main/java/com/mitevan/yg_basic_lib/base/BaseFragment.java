@@ -87,7 +87,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     public <T extends View> T findView(@IdRes int id) {
         // Returns null before onCreateView has inflated a layout.
-        return rootView != null ? (T) rootView.findViewById(id) : null;
+        return rootView != null ? rootView.findViewById(id) : null;
     }
 
     /**

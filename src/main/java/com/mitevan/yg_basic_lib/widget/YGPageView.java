@@ -34,7 +34,7 @@ public class YGPageView {
             ViewGroup.LayoutParams params = target.getLayoutParams();
             parent.removeView(target);
             container = new FrameLayout(context);
-            container.addView(target, new FrameLayout.LayoutParams(-1, -1));
+            container.addView(target, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             parent.addView(container, index, params);
         }
         LinearLayout loading = new LinearLayout(context);
@@ -63,7 +63,7 @@ public class YGPageView {
         view.setBackgroundColor(Color.WHITE);
         view.setClickable(true);
         view.setVisibility(View.GONE);
-        container.addView(view, new FrameLayout.LayoutParams(-1, -1));
+        container.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return view;
     }
 

@@ -20,6 +20,6 @@ public class ViewHolder extends RecyclerView.ViewHolder {
     }
 
     public <T extends View> T getView(int viewId) {
-        return (T) convertView.findViewById(viewId);
+        return convertView.findViewById(viewId);
     }
 }

@@ -3,6 +3,7 @@ package com.mitevan.yg_basic_lib.widget.goodview;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -19,8 +20,8 @@ public class GoodView extends PopupWindow {
         textView.setTextColor(Color.parseColor("#FF8A3D"));
         textView.setTextSize(18);
         setContentView(textView);
-        setWidth(-2);
-        setHeight(-2);
+        setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setBackgroundDrawable(null);
         setTouchable(false);
     }

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.mitevan.app.uke.study.ui.main.MainActivity;
 import com.mitevan.stub.server.StudyServer;
+import com.mitevan.yg_basic_lib.mvp.BaseModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,7 @@ public class StartMain {
     @Test
     public void start() throws Exception {
         StudyServer server = StudyServer.start(0);
-        System.setProperty("study.server", server.getUrl());
+        System.setProperty(BaseModel.SERVER_PROPERTY, server.getUrl());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -54,7 +54,7 @@ public class TomatoAddPlanDialog extends DialogFragment implements View.OnClickL
             button.setText(texts[i]);
             button.setTag(i);
             button.setOnClickListener(this);
-            buttons.addView(button, new LinearLayout.LayoutParams(0, -2, 1));
+            buttons.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         }
         return root;
     }

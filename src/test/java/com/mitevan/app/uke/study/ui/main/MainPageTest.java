@@ -55,7 +55,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Jobs 1-10: the launcher, the guide, the implement-plan page, the study record and the mine page,
+ * The launcher, the guide, the implement-plan page, the study record and the mine page,
  * against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -110,7 +110,7 @@ public class MainPageTest {
     }
 
     @Test
-    public void job1_launcherShowsMainPageAndOpensGuideOnFirstLaunch() {
+    public void launcherShowsMainPageAndOpensGuideOnFirstLaunch() {
         MainActivity a = launch(true);
         ViewPager pager = a.findViewById(R.id.vp_study);
         assertEquals(0, pager.getCurrentItem());
@@ -128,14 +128,14 @@ public class MainPageTest {
     }
 
     @Test
-    public void rule_guideOnlyOnFirstLaunch() {
+    public void guideOnlyOnFirstLaunch() {
         assertNotNull(shadowOf(launch(true)).getNextStartedActivity());
         MainActivity second = launch(true);
         assertNull(shadowOf(second).getNextStartedActivity());
     }
 
     @Test
-    public void job2_guideStepsAndEveryWayOutGiveResult100() {
+    public void guideStepsAndEveryWayOutGiveResult100() {
         GuideActivity g = Robolectric.buildActivity(GuideActivity.class).setup().get();
         ImageView image = g.findViewById(R.id.iv_guide);
         image.performClick();
@@ -158,7 +158,7 @@ public class MainPageTest {
     }
 
     @Test
-    public void job3_implementPageShowsPlans_firstPendingPlanIsCurrent() {
+    public void implementPageShowsPlans_firstPendingPlanIsCurrent() {
         plan("背单词", 1, null);
         plan("数学", 0, null);
         plan("读书", 0, null);
@@ -182,7 +182,7 @@ public class MainPageTest {
     }
 
     @Test
-    public void job4_tappedPlanBecomesCurrent() {
+    public void tappedPlanBecomesCurrent() {
         plan("数学", 0, null);
         plan("读书", 0, null);
         MainActivity a = launch(false);
@@ -192,7 +192,7 @@ public class MainPageTest {
     }
 
     @Test
-    public void job5_startStudyOpensTimer_result200ReloadsPlans() {
+    public void startStudyOpensTimer_result200ReloadsPlans() {
         plan("数学", 0, null);
         MainActivity a = launch(false);
         a.findViewById(R.id.tv_start_study).performClick();
@@ -207,7 +207,7 @@ public class MainPageTest {
     }
 
     @Test
-    public void job6_switchStudyModeUpdatesLabel() {
+    public void switchStudyModeUpdatesLabel() {
         MainActivity a = launch(false);
         a.findViewById(R.id.tv_switch_model).performClick();
         idle(1);
@@ -217,7 +217,7 @@ public class MainPageTest {
     }
 
     @Test
-    public void job7_calendarDayOpensRecord_loginFirstWhenLoggedOut() throws Exception {
+    public void calendarDayOpensRecord_loginFirstWhenLoggedOut() throws Exception {
         MainActivity a = launch(false);
         ViewGroup calendar = a.findViewById(R.id.calendar_view);
         View day1 = null;
@@ -242,7 +242,7 @@ public class MainPageTest {
     }
 
     @Test
-    public void job7_recordShowsDayPercentAndList_hiddenWhenEmpty() {
+    public void recordShowsDayPercentAndList_hiddenWhenEmpty() {
         plan("数学", 1, null);
         plan("读书", 0, null);
         Intent intent = new Intent().putExtra("DATE", DateUtils.getToday());
@@ -269,7 +269,7 @@ public class MainPageTest {
     }
 
     @Test
-    public void job8_bannerOpensItsPage_advertAtMostOnceADay() {
+    public void bannerOpensItsPage_advertAtMostOnceADay() {
         MainActivity a = launch(false);
         ImageView banner = a.findViewById(R.id.iv_main_operate);
         Net.await(() -> banner.getVisibility() == View.VISIBLE && banner.getDrawable() != null);
@@ -285,7 +285,7 @@ public class MainPageTest {
     }
 
     @Test
-    public void job9_reminderOneMinuteBeforeFirstPendingPlan() {
+    public void reminderOneMinuteBeforeFirstPendingPlan() {
         plan("背单词", 1, "23:30");
         plan("数学", 0, "23:59");
         launch(false);
@@ -298,7 +298,7 @@ public class MainPageTest {
     }
 
     @Test
-    public void rule_noReminderForATimeAlreadyPast() {
+    public void noReminderForATimeAlreadyPast() {
         plan("数学", 0, "00:00");
         launch(false);
         AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
@@ -315,7 +315,7 @@ public class MainPageTest {
     }
 
     @Test
-    public void job10_minePageLoginLogoutAndMyPlans() {
+    public void minePageLoginLogoutAndMyPlans() {
         MainActivity a = launch(false);
         a.findViewById(R.id.iv_study_mine).performClick();
         assertEquals(MineActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

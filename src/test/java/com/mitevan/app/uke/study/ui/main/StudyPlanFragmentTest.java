@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The weekly-plan page (job 11) in the launcher, against the stand-in study server.
+ * The weekly-plan page in the launcher, against the stand-in study server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudyPlanFragmentTest {

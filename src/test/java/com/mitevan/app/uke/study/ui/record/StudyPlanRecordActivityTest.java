@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * My plans (job 12) against the stand-in study server.
+ * My plans against the stand-in study server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudyPlanRecordActivityTest {

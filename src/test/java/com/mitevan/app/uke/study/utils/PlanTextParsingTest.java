@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
-public class TextUtilsJobTest {
+public class PlanTextParsingTest {
 
     @Test
     public void readsAPlanSentence() {

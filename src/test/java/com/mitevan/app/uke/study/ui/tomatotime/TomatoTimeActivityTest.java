@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -53,11 +54,11 @@ import java.time.LocalDate;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs 13 and 14: the tomato timer against the stand-in server, its time run on Robolectric's clock.
+ * The tomato timer against the stand-in server, its time run on Robolectric's clock.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LooperTimer.class)
-public class TomatoTimeJobTest {
+public class TomatoTimeActivityTest {
 
     private final String today = LocalDate.now().toString();
     private final Application app = RuntimeEnvironment.getApplication();
@@ -170,7 +171,7 @@ public class TomatoTimeJobTest {
         a.findViewById(R.id.iv_complete).performClick(); // asks first
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment ask = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("CommonDialogFragment");
-        ((android.support.v7.app.AlertDialog) ask.getDialog()).getButton(-1).performClick();
+        ((android.support.v7.app.AlertDialog) ask.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Net.await(a::isFinishing);
         assertEquals(200, shadowOf(a).getResultCode());
         assertEquals(1, taskInfo(id).getStatus());
@@ -186,7 +187,7 @@ public class TomatoTimeJobTest {
         assertFalse(restDialogShowing(a));
         idle(1495);
         DialogFragment rest = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("RestAutoDialog");
-        ((android.support.v7.app.AlertDialog) rest.getDialog()).getButton(-1).performClick(); // 现在休息
+        ((android.support.v7.app.AlertDialog) rest.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 现在休息
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(notification(10003));
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_rest).getVisibility());
