@@ -131,28 +131,28 @@ public class StudyServer {
     /**
      * 按路径处理（主机不论），未知路径返回null
      */
-    private Object route(String path, Map<String, String> p) throws IOException {
+    private Object route(String path, Map<String, String> params) throws IOException {
         switch (path) {
             case "/plan/create_plan":
-                return createPlan(p);
+                return createPlan(params);
             case "/plan/get_plans":
-                return ok(plansOn(date(p, "date")));
+                return ok(plansOn(date(params, "date")));
             case "/plan/myplans":
                 return myPlans();
             case "/plan/get_weekly_plan":
-                return weeklyPlans(p);
+                return weeklyPlans(params);
             case "/plan/del_plan":
-                return deletePlan(p);
+                return deletePlan(params);
             case "/plan/edit_plan":
-                return editPlan(p);
+                return editPlan(params);
             case "/plan/get_task_info":
-                return ok(planJson(plan(p), date(p, "date")));
+                return ok(planJson(plan(params), date(params, "date")));
             case "/plan/submit_task":
-                return submitTask(p);
+                return submitTask(params);
             case "/plan/update_task_status":
-                return updateTaskStatus(p);
+                return updateTaskStatus(params);
             case "/plan/get_records":
-                return records(date(p, "date"));
+                return records(date(params, "date"));
             case "/setting/global":
                 return ok(globalSettings());
             default:
@@ -160,16 +160,16 @@ public class StudyServer {
         }
     }
 
-    private Object createPlan(Map<String, String> p) {
-        if (isEmpty(p.get("title"))) {
+    private Object createPlan(Map<String, String> params) {
+        if (isEmpty(params.get("title"))) {
             throw new IllegalArgumentException("title is required");
         }
         Plan plan = new Plan();
         plan.id = String.valueOf(nextId);
-        String start = date(p, "start_date");
+        String start = date(params, "start_date");
         plan.fields.put("start_date", start);
         plan.fields.put("end_date", start);
-        setFields(plan, p);
+        setFields(plan, params);
         nextId++;
         plans.put(plan.id, plan);
         Map<String, Object> data = new LinkedHashMap<>();
@@ -177,17 +177,17 @@ public class StudyServer {
         return ok(data);
     }
 
-    private Object editPlan(Map<String, String> p) {
-        setFields(plan(p), p);
+    private Object editPlan(Map<String, String> params) {
+        setFields(plan(params), params);
         return ok(null);
     }
 
     /**
      * 保存参数（task_id除外），检查日期和数值
      */
-    private void setFields(Plan plan, Map<String, String> p) {
+    private void setFields(Plan plan, Map<String, String> params) {
         Map<String, String> fields = new LinkedHashMap<>(plan.fields);
-        fields.putAll(p);
+        fields.putAll(params);
         fields.remove("task_id");
         fields.remove("id");
         for (String key : INT_FIELDS) {
@@ -203,24 +203,24 @@ public class StudyServer {
         plan.fields = fields;
     }
 
-    private Object deletePlan(Map<String, String> p) {
-        Plan plan = plan(p);
-        String type = p.get("del_type");
+    private Object deletePlan(Map<String, String> params) {
+        Plan plan = plan(params);
+        String type = params.get("del_type");
         if ("1".equals(type)) {
             plans.remove(plan.id);
-        } else if ("2".equals(type) && !isEmpty(p.get("del_date"))) {
-            plan.deleted.add(date(p, "del_date"));
+        } else if ("2".equals(type) && !isEmpty(params.get("del_date"))) {
+            plan.deleted.add(date(params, "del_date"));
         } else {
             throw new IllegalArgumentException("del_type 1, or 2 with del_date");
         }
         return ok(null);
     }
 
-    private Object submitTask(Map<String, String> p) {
-        Plan plan = plan(p);
-        String date = date(p, "date");
+    private Object submitTask(Map<String, String> params) {
+        Plan plan = plan(params);
+        String date = date(params, "date");
         int[] day = day(plan, date);
-        day[1] += num(p.get("duration"));
+        day[1] += num(params.get("duration"));
         if (day[1] >= num(plan.fields.get("duration"))) {
             day[0] = 1;
         }
@@ -229,11 +229,11 @@ public class StudyServer {
         return ok(json);
     }
 
-    private Object updateTaskStatus(Map<String, String> p) {
-        Plan plan = plan(p);
-        String date = date(p, "date");
+    private Object updateTaskStatus(Map<String, String> params) {
+        Plan plan = plan(params);
+        String date = date(params, "date");
         int[] day = day(plan, date);
-        day[0] = num(p.get("status"));
+        day[0] = num(params.get("status"));
         return ok(dayJson(date, day));
     }
 
@@ -252,8 +252,8 @@ public class StudyServer {
     /**
      * start_date（或week）起的7天，每个计划带days：7个0/1，1为当天有该计划
      */
-    private Object weeklyPlans(Map<String, String> p) {
-        String start = p.containsKey("start_date") ? date(p, "start_date") : date(p, "week");
+    private Object weeklyPlans(Map<String, String> params) {
+        String start = params.containsKey("start_date") ? date(params, "start_date") : date(params, "week");
         List<Object> list = new ArrayList<>();
         for (Plan plan : plans.values()) {
             List<Integer> days = new ArrayList<>();
@@ -381,10 +381,10 @@ public class StudyServer {
         return new int[]{num(plan.fields.get("status")), 0};
     }
 
-    private Plan plan(Map<String, String> p) {
-        Plan plan = plans.get(p.get("task_id"));
+    private Plan plan(Map<String, String> params) {
+        Plan plan = plans.get(params.get("task_id"));
         if (plan == null) {
-            throw new IllegalArgumentException("unknown task: " + p.get("task_id"));
+            throw new IllegalArgumentException("unknown task: " + params.get("task_id"));
         }
         return plan;
     }
@@ -392,8 +392,8 @@ public class StudyServer {
     /**
      * yyyy-MM-dd，缺省为今天
      */
-    private static String date(Map<String, String> p, String key) {
-        String value = p.get(key);
+    private static String date(Map<String, String> params, String key) {
+        String value = params.get(key);
         if (isEmpty(value)) {
             return LocalDate.now().toString();
         }

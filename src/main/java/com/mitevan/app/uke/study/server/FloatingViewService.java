@@ -233,7 +233,7 @@ public class FloatingViewService extends Service {
 
         // Only the first character is shown, e.g. "英语阅读" shows "英"; a null or empty title leaves
         // the view text unchanged.
-        if (!TextUtils.isEmpty(planTitle) && planTitle.length() >= 1) {
+        if (!TextUtils.isEmpty(planTitle)) {
             planTitleView.setText(planTitle.substring(0, 1));
         }
 

@@ -130,8 +130,7 @@ public class DataAnalysisUtil {
                         } else if (hourStr.contains("下午") || hourStr.contains("晚上")) {
                             // substring(2) drops the two-character 下午 or 晚上 prefix. Hours below 12
                             // are shifted, so "下午3:20" becomes 15:20.
-                            String h = hourStr.substring(2);
-                            hour = Integer.parseInt(h);
+                            hour = Integer.parseInt(hourStr.substring(2));
                             if (hour < 12) {
                                 hour = hour + 12;
                             }

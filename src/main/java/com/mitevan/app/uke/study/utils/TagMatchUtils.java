@@ -67,8 +67,7 @@ public class TagMatchUtils {
                             if (hourStr.contains("上午")) {
                                 hour = Integer.parseInt(hourStr.replace("上午", ""));
                             } else if (hourStr.contains("下午") || hourStr.contains("晚上")) {
-                                String h = hourStr.substring(2);
-                                hour = Integer.parseInt(h);
+                                hour = Integer.parseInt(hourStr.substring(2));
                                 if (hour < 12) {
                                     hour = hour + 12;
                                 }
@@ -137,8 +136,7 @@ public class TagMatchUtils {
                             if (hourStr.contains("上午")) {
                                 hour = Integer.parseInt(hourStr.replace("上午", ""));
                             } else if (hourStr.contains("下午") || hourStr.contains("晚上")) {
-                                String h = hourStr.substring(2);
-                                hour = Integer.parseInt(h);
+                                hour = Integer.parseInt(hourStr.substring(2));
                                 if (hour < 12) {
                                     hour = hour + 12;
                                 }
@@ -200,8 +198,7 @@ public class TagMatchUtils {
                             if (hourStr.contains("上午")) {
                                 hour = Integer.parseInt(hourStr.replace("上午", ""));
                             } else if (hourStr.contains("下午") || hourStr.contains("晚上")) {
-                                String h = hourStr.substring(2);
-                                hour = Integer.parseInt(h);
+                                hour = Integer.parseInt(hourStr.substring(2));
                                 if (hour < 12) {
                                     hour = hour + 12;
                                 }
@@ -268,8 +265,7 @@ public class TagMatchUtils {
                             if (hourStr.contains("上午")) {
                                 hour = Integer.parseInt(hourStr.replace("上午", ""));
                             } else if (hourStr.contains("下午") || hourStr.contains("晚上")) {
-                                String h = hourStr.substring(2);
-                                hour = Integer.parseInt(h);
+                                hour = Integer.parseInt(hourStr.substring(2));
                                 if (hour < 12) {
                                     hour = hour + 12;
                                 }
@@ -444,8 +440,7 @@ public class TagMatchUtils {
         boolean isFind = false;
         while (m.find()) {
             isFind = true;
-            MatchResult matchResult = m.toMatchResult();
-            number = matchResult.group();
+            number = m.group();
             break;
         }
         if (!isFind) {
@@ -467,8 +462,7 @@ public class TagMatchUtils {
         Matcher m = p.matcher(str);
         while (m.find()) {
             isFind = true;
-            MatchResult matchResult = m.toMatchResult();
-            number = matchResult.group();
+            number = m.group();
             break;
         }
         if (!isFind) {
@@ -485,8 +479,7 @@ public class TagMatchUtils {
         Matcher m = p.matcher(target);
         List<MatchResult> resultList = new ArrayList<>();
         while (m.find()) {
-            MatchResult matchResult = m.toMatchResult();
-            resultList.add(matchResult);
+            resultList.add(m.toMatchResult());
         }
         return resultList;
     }

@@ -415,9 +415,9 @@ public class TomatoTimeActivity extends BaseMvpActivity
             builder.insert(0, "计划学习 ");
             planStudyText.setText(builder);
         }
-        StringBuilder builder1 = Utils.formatDuration(data.getExec_duration());
-        builder1.insert(0, "已学习 ");
-        alreadyStudyText.setText(builder1);
+        StringBuilder studiedText = Utils.formatDuration(data.getExec_duration());
+        studiedText.insert(0, "已学习 ");
+        alreadyStudyText.setText(studiedText);
         // 开始计时
         ((TomatoTimePresenter) presenter).startTimer();
     }
