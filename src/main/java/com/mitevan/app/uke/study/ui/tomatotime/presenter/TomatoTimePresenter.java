@@ -643,8 +643,7 @@ public class TomatoTimePresenter extends BasePresenter implements TomatoAddPlanD
 
         String date = ((TomatoTimeView) mView).getPlanDate();
 
-        // Scholar mode sends the view's elapsed seconds, other modes getElapsedPastTime(), which reads the same count.
-        updatePlan(data.getId(), isScholarMode() ? ((TomatoTimeView) mView).getElapsedSeconds() : getElapsedPastTime(), date, isPlanComplete);
+        updatePlan(data.getId(), getElapsedPastTime(), date, isPlanComplete);
     }
 
     /**
